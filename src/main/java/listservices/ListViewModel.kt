@@ -1,0 +1,321 @@
+package listservices
+
+import android.widget.Toast
+import androidx.lifecycle.MutableLiveData
+import base.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import repository.ApiRepository
+import ru.zendanix.android.app.TireLeagueApp
+import ru.zendanix.android.data.model.CarWashing
+import ru.zendanix.android.data.model.ListItem
+import ru.zendanix.android.data.model.Montage
+import ru.zendanix.android.data.model.Parking
+import ru.zendanix.android.data.model.Postam
+import ru.zendanix.android.data.model.Tent
+import storage.TirePreferences
+import util.SingleLiveEvent
+
+class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
+
+    val items: ArrayList<ListItem> = ArrayList()
+    val loadingState: SingleLiveEvent<Boolean> = SingleLiveEvent()
+    val parkings: MutableLiveData<List<ListItem>?> = MutableLiveData()
+    val washes: MutableLiveData<List<ListItem>?> = MutableLiveData()
+    val montages: MutableLiveData<List<ListItem>?> = MutableLiveData()
+    val posts: MutableLiveData<List<ListItem>?> = MutableLiveData()
+    val tents: MutableLiveData<List<ListItem>?> = MutableLiveData()
+
+    private var montagesLoaded = false
+    private var parkingsLoaded = false
+    private var postsLoaded = false
+    private var tentsLoaded = false
+    private var washesLoaded = false
+
+    // Signals the end of loading once all five lists have been refreshed, then resets the flags.
+    private fun checkAllLoaded() {
+        if (montagesLoaded && washesLoaded && parkingsLoaded && postsLoaded && tentsLoaded) {
+            loadingState.value = true
+            montagesLoaded = false
+            washesLoaded = false
+            parkingsLoaded = false
+            postsLoaded = false
+            tentsLoaded = false
+        }
+    }
+
+    suspend fun getTents() {
+        // LiveData.value may only be set on the main thread, so the whole conversion runs there.
+        withContext(Dispatchers.Main) {
+            val newTents: ArrayList<ListItem> = ArrayList()
+            // toList() iterates over a copy, so changes to the stored tents during the loop do not
+            // affect it.
+            for (tent in TirePreferences.tents.toList()) {
+                // contains uses ListItem equality, so an entry equal to one already added is
+                // skipped and the published list holds no duplicates.
+                if (!newTents.contains(
+                        ListItem(
+                            tent.title,
+                            tent.id.toString(),
+                            tent.address,
+                            tent.phone,
+                            tent.schedule,
+                            tent.latitude,
+                            tent.longitude,
+                            tent.description,
+                            tent.website,
+                            5
+                        )
+                    )
+                ) {
+                    newTents.add(
+                        ListItem(
+                            tent.title,
+                            tent.id.toString(),
+                            tent.address,
+                            tent.phone,
+                            tent.schedule,
+                            tent.latitude,
+                            tent.longitude,
+                            tent.description,
+                            tent.website,
+                            5
+                        )
+                    )
+                }
+            }
+            // An empty stored list publishes an empty list, not null.
+            tents.value = newTents
+        }
+    }
+
+    suspend fun getWashes() {
+        withContext(Dispatchers.Main) {
+            val newWashes: ArrayList<ListItem> = ArrayList()
+            // toList() iterates over a copy of the stored washes.
+            for (wash in TirePreferences.washes.toList()) {
+                if (!newWashes.contains(
+                        ListItem(
+                            wash.title,
+                            wash.id.toString(),
+                            wash.address,
+                            wash.phone,
+                            wash.schedule,
+                            wash.latitude,
+                            wash.longitude,
+                            wash.description,
+                            wash.website,
+                            2
+                        )
+                    )
+                ) {
+                    newWashes.add(
+                        ListItem(
+                            wash.title,
+                            wash.id.toString(),
+                            wash.address,
+                            wash.phone,
+                            wash.schedule,
+                            wash.latitude,
+                            wash.longitude,
+                            wash.description,
+                            wash.website,
+                            2
+                        )
+                    )
+                }
+            }
+            washes.value = newWashes
+        }
+    }
+
+    fun updateData() {
+        launch {
+            try {
+                // Fetches run one after another, so an exception stops the remaining ones while
+                // lists already stored stay replaced. A null or empty response leaves the previous
+                // cache and its flag untouched.
+                val newMontages: List<Montage>? = apiRepo.fetchMontages()
+                if (!newMontages.isNullOrEmpty()) {
+                    montagesLoaded = true
+                    TirePreferences.montages.clear()
+                    TirePreferences
+                        .setMontages(newMontages as ArrayList<Montage>)
+                    // Called after every fetch, but it only signals once all five flags are true
+                    // in the same run. One empty or null response keeps loadingState from firing
+                    // on success.
+                    checkAllLoaded()
+                }
+                val newParkings: List<Parking>? = apiRepo.fetchParkings()
+                if (!newParkings.isNullOrEmpty()) {
+                    parkingsLoaded = true
+                    TirePreferences.parkings.clear()
+                    TirePreferences
+                        .setParkings(newParkings as ArrayList<Parking>)
+                    checkAllLoaded()
+                }
+                val newWashings: List<CarWashing>? = apiRepo.fetchWashes()
+                if (!newWashings.isNullOrEmpty()) {
+                    washesLoaded = true
+                    TirePreferences.washes.clear()
+                    TirePreferences
+                        .setWashes(newWashings as ArrayList<CarWashing>)
+                    checkAllLoaded()
+                }
+                val newPostams: List<Postam>? = apiRepo.fetchPosts()
+                if (!newPostams.isNullOrEmpty()) {
+                    postsLoaded = true
+                    TirePreferences.posts.clear()
+                    TirePreferences
+                        .setPosts(newPostams as ArrayList<Postam>)
+                    checkAllLoaded()
+                }
+                val newTents: List<Tent>? = apiRepo.fetchTents()
+                if (!newTents.isNullOrEmpty()) {
+                    tentsLoaded = true
+                    TirePreferences.tents.clear()
+                    TirePreferences.setTents(newTents as ArrayList<Tent>)
+                    checkAllLoaded()
+                }
+            } catch (e: Exception) {
+                // Any failure, including a cast failure, ends up here. It shows a long toast and
+                // still emits loadingState so observers stop waiting for the refresh.
+                Toast.makeText(
+                    TireLeagueApp.installSecurityProvider(),
+                    "Не удалось обновить данные, проверьте подключение и попробуйте ещё раз",
+                    Toast.LENGTH_LONG
+                ).show()
+                // SingleLiveEvent delivers this value once, which matches the success signal in
+                // checkAllLoaded.
+                loadingState.value = true
+            }
+        }
+    }
+
+    /**
+     * This follows the same pattern as getTents, using montages and category code 3.
+     */
+    suspend fun getMontages() {
+        withContext(Dispatchers.Main) {
+            val newMontages: ArrayList<ListItem> = ArrayList()
+            for (montage in TirePreferences.montages.toList()) {
+                if (!newMontages.contains(
+                        ListItem(
+                            montage.title,
+                            montage.id.toString(),
+                            montage.address,
+                            montage.phone,
+                            montage.schedule,
+                            montage.latitude,
+                            montage.longitude,
+                            montage.description,
+                            montage.website,
+                            3
+                        )
+                    )
+                ) {
+                    newMontages.add(
+                        ListItem(
+                            montage.title,
+                            montage.id.toString(),
+                            montage.address,
+                            montage.phone,
+                            montage.schedule,
+                            montage.latitude,
+                            montage.longitude,
+                            montage.description,
+                            montage.website,
+                            3
+                        )
+                    )
+                }
+            }
+            montages.value = newMontages
+        }
+    }
+
+    /**
+     * This follows the same pattern as getTents, using parkings and category code 1.
+     */
+    suspend fun getParkings() {
+        withContext(Dispatchers.Main) {
+            val newParkings: ArrayList<ListItem> = ArrayList()
+            for (parking in TirePreferences.parkings.toList()) {
+                if (!newParkings.contains(
+                        ListItem(
+                            parking.title,
+                            parking.id.toString(),
+                            parking.address,
+                            parking.phone,
+                            parking.schedule,
+                            parking.latitude,
+                            parking.longitude,
+                            parking.description,
+                            parking.website,
+                            1
+                        )
+                    )
+                ) {
+                    newParkings.add(
+                        ListItem(
+                            parking.title,
+                            parking.id.toString(),
+                            parking.address,
+                            parking.phone,
+                            parking.schedule,
+                            parking.latitude,
+                            parking.longitude,
+                            parking.description,
+                            parking.website,
+                            1
+                        )
+                    )
+                }
+            }
+            parkings.value = newParkings
+        }
+    }
+
+    /**
+     * This follows the same pattern as getTents, using posts and category code 4.
+     */
+    suspend fun getPosts() {
+        withContext(Dispatchers.Main) {
+            val newPosts: ArrayList<ListItem> = ArrayList()
+            for (post in TirePreferences.posts.toList()) {
+                if (!newPosts.contains(
+                        ListItem(
+                            post.title,
+                            post.id.toString(),
+                            post.address,
+                            post.phone,
+                            post.schedule,
+                            post.latitude,
+                            post.longitude,
+                            post.description,
+                            post.website,
+                            4
+                        )
+                    )
+                ) {
+                    newPosts.add(
+                        ListItem(
+                            post.title,
+                            post.id.toString(),
+                            post.address,
+                            post.phone,
+                            post.schedule,
+                            post.latitude,
+                            post.longitude,
+                            post.description,
+                            post.website,
+                            4
+                        )
+                    )
+                }
+            }
+            posts.value = newPosts
+        }
+    }
+}

@@ -1,0 +1,497 @@
+package listservices
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.location.Location
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import base.BaseFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import directions.PagerDirections
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import model.FilterItem
+import model.ServiceItem
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import ru.zendanix.android.R
+import ru.zendanix.android.module.pagerservice.PagerFragment
+import servicelist.ServiceListAdapter
+import servicelist.ServiceListener
+import sortdialog.SortDialogFragment
+import sortdialog.SortDialogListener
+import sortstate.SortState
+import storage.TirePreferences
+import java.util.Locale
+
+class ServiceListFragment : BaseFragment<ListViewModel>(),
+	AdapterView.OnItemClickListener,
+	ServiceListener,
+	SortDialogListener {
+	lateinit var filter: FloatingActionButton
+	lateinit var list: RecyclerView
+	lateinit var swipeContainer: SwipeRefreshLayout
+	private var isFirstSort = true
+	private lateinit var adapterForServices: ServiceListAdapter
+
+	//MARK: - STUFF
+	companion object Factory {
+		/**
+		 * The stored type selects which dataset loadServices fetches.
+		 */
+		fun newInstance(type: Int): ServiceListFragment {
+			val arguments = Bundle().apply {
+				putInt("type", type)
+
+			}
+			val fr = ServiceListFragment()
+			fr.arguments = arguments
+			return fr
+		}
+	}
+
+	private val viewModel: ListViewModel by viewModel()
+
+	/**
+	 * Listens on the local "rotate" action. The "message" extra is matched case-insensitively, and
+	 * any other value is ignored.
+	 */
+	private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
+		override fun onReceive(context: Context, intent: Intent) {
+			val msg = intent.getStringExtra("message")
+			Log.d("receiver", "Got message: $msg")
+			when {
+				(msg?.lowercase(Locale.getDefault()) == "land") -> switchToGridLayout()
+				(msg?.lowercase(Locale.getDefault()) == "portrait") -> switchToListLayout()
+			}
+		}
+
+	}
+
+	fun sortServicesByNumber() {
+		adapterForServices.replaceProdList(adapterForServices.prodList2.sortedWith(
+			compareBy { it?.number?.toIntOrNull() ?: 10000 }
+		))
+		provideViewModel().loading.l(false)
+	}
+
+	fun requestLocationSort() {
+		a8.d_2.h(activity).f().a().b { location ->
+			applyDistanceSort(location)
+		}
+	}
+
+	private fun applyDistanceSort(location: Location) {
+		adapterForServices.replaceProdList(adapterForServices.prodList2.sortedWith(DistanceComparator(location)))
+		provideViewModel().loading.l(false)
+	}
+
+
+	/**
+	 * Each switch builds a fresh adapter and reloads, so any filter or sort in effect is
+	 * discarded.
+	 */
+	private fun switchToGridLayout() {
+		setupGridLayout()
+	}
+
+	private fun switchToListLayout() {
+		setupLinearLayout()
+	}
+
+	private fun loadServices() {
+		provideViewModel().loading.l(true)
+		// A missing "type" key reads as 1. Values other than 1 to 5 return without starting a
+		// load.
+		val serviceType = arguments?.getInt("type", 1)
+		when (serviceType) {
+			1 -> {
+				GlobalScope.launch {
+					viewModel.loadParkings()
+				}
+				// The observer is bound to the view lifecycle, so it is dropped when the view is
+				// destroyed.
+				viewModel.parkings.observe(viewLifecycleOwner) { list ->
+					applyServicesType1(list)
+				}
+			}
+			2 -> {
+				GlobalScope.launch {
+					viewModel.loadWashes()
+				}
+				viewModel.washes.observe(viewLifecycleOwner) { list ->
+					applyServicesType2(list)
+				}
+			}
+			3 -> {
+				GlobalScope.launch {
+					viewModel.loadMontages()
+				}
+				viewModel.montages.observe(viewLifecycleOwner) { list ->
+					applyServicesType3(list)
+				}
+			}
+			4 -> {
+				GlobalScope.launch {
+					viewModel.loadPosts()
+				}
+				viewModel.posts.observe(viewLifecycleOwner) { list ->
+					applyServicesType4(list)
+				}
+			}
+			5 -> {
+				GlobalScope.launch {
+					viewModel.loadTents()
+				}
+				viewModel.tents.observe(viewLifecycleOwner) { list ->
+					applyServicesType5(list)
+				}
+			}
+			else -> return
+		}
+	}
+
+	// Функции для применения данных в UI, вызываемые из доллбеков/обсерверов
+	private fun applyServicesType1(list: List<ServiceItem>) {
+		// The adapter gets a copy sorted by number. A missing or non-numeric number sorts as
+		// 10000, so "7", "x", "12" show as 7, 12, x. The unsorted list is kept in viewModel.items
+		// for later filtering.
+		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
+		viewModel.items.clear()
+		viewModel.items.addAll(list)
+		buildFilterChips(list)
+	}
+
+	private fun applyServicesType2(list: List<ServiceItem>) {
+		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
+		viewModel.items.clear()
+		viewModel.items.addAll(list)
+		buildFilterChips(list)
+	}
+
+	private fun applyServicesType3(list: List<ServiceItem>) {
+		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
+		viewModel.items.clear()
+		viewModel.items.addAll(list)
+		buildFilterChips(list)
+	}
+
+	private fun applyServicesType4(list: List<ServiceItem>) {
+		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
+		viewModel.items.clear()
+		viewModel.items.addAll(list)
+		buildFilterChips(list)
+	}
+
+	private fun applyServicesType5(list: List<ServiceItem>) {
+		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
+		viewModel.items.clear()
+		viewModel.items.addAll(list)
+		buildFilterChips(list)
+	}
+
+	private fun onRefreshRequested() {
+		swipeContainer.isRefreshing = true
+		viewModel.updateData()
+		// Each loadingState emission reloads, whatever its value.
+		viewModel.loadingState.observe(this) {
+			reloadAfterRefresh(it)
+		}
+	}
+
+	private fun reloadAfterRefresh(isLoading: Boolean) {
+		// Если нужно - можно учитывать состояние, но сейчас просто перезагружаем
+		loadServices()
+		swipeContainer.isRefreshing = false
+	}
+
+	private fun setupGridLayout() {
+		try {
+			// Создаём новый адаптер
+			adapterForServices = ServiceListAdapter()
+			list.layoutManager = GridLayoutManager(activity, 2)
+			list.adapter = adapterForServices
+			// Устанавливаем обработчики
+			adapterForServices.setItemClickListener(this)
+			adapterForServices.setServiceListener(this)
+			// Загружаем данные
+			loadServices()
+		} catch (e: java.lang.Exception) {
+		}
+	}
+
+	private fun setupLinearLayout() {
+		try {
+			// Создаём новый адаптер
+			adapterForServices = ServiceListAdapter()
+			list.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+			list.adapter = adapterForServices
+			// Устанавливаем обработчики
+			adapterForServices.setItemClickListener(this)
+			adapterForServices.setServiceListener(this)
+			// Загружаем данные
+			loadServices()
+		} catch (e: java.lang.Exception) {
+		}
+	}
+
+	private fun buildFilterChips(list: List<ServiceItem>) {
+		// Filter items shown in the sort dialog
+		val cached: MutableList<FilterItem> = TirePreferences.cache
+		cached.clear()
+		// The cache is rebuilt in place on every load. "Все" always comes first, then letter-only
+		// values, then letter-prefixed values, then digit-led values.
+		cached.add(FilterItem("Все", true))
+
+		// Get unique values, but filter out null/blank strings first
+		val uniqueValues = HashSet<String>(10)
+		for (serviceItem in list) {
+			// Only add non-null, non-blank values
+			if (!serviceItem.highway.isNullOrBlank()) {
+				uniqueValues.add("${serviceItem.highway}".trim())
+			}
+		}
+
+		// Separate values containing digits from the others
+		val numericStrings = mutableListOf<String>()
+		val alphaStrings = mutableListOf<String>()
+
+		// Values are trimmed and non-blank here. The first digit found anywhere in a value sends
+		// it to the numeric group.
+		for (value in uniqueValues) {
+			if (containsDigit(value)) numericStrings.add(value) else alphaStrings.add(value)
+		}
+
+		// Sort non-numeric strings alphabetically
+		val sortedAlphaStrings = alphaStrings.sortedWith(StringComparator())
+		for (value in sortedAlphaStrings) {
+			cached.add(FilterItem(value, true))
+		}
+
+		// Sort by the number after the first character, then by that character descending
+		val comparator = compareBy<Pair<Int, String>> { it.first }.thenByDescending { it.second }
+
+		// Convert strings not starting with a digit to pairs with their numeric value (for proper sorting)
+		val pairs = numericStrings
+			.filter { !it[0].isDigit() }
+			.toList()
+			.map { str -> Pair(str.substring(1).toIntOrNull() ?: 0, str[0].toString()) }
+			.sortedWith(comparator)
+			.map { it.second + it.first }
+
+		// Add numeric values to cache
+		for (value in pairs) {
+			cached.add(FilterItem(value, true))
+		}
+
+		// Add sorted values starting with a digit
+		for (value in numericStrings.filter { it[0].isDigit() }.sortedWith(StringComparatorB())) {
+			cached.add(FilterItem(value, true))
+		}
+
+		filter.setOnClickListener { view ->
+			onFilterClicked(view)
+		}
+
+		provideViewModel().loading.l(false)
+
+		if (isFirstSort) {
+			isFirstSort = false
+		}
+	}
+
+	private fun onFilterClicked(view: View) {
+		val sortState: SortState = SortState
+		// The dialog opens only while SortState is not enabled. It receives the shared chip cache
+		// built by buildFilterChips.
+		if (!sortState.isEnabled) {
+			val dialogFragment =
+				SortDialogFragment(
+					this,
+					TirePreferences.cache
+				)
+			dialogFragment.h2(
+				childFragmentManager,
+				"sort"
+			)
+			sortState.reset()
+		}
+	}
+
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+		setHasOptionsMenu(true)
+		return inflater.inflate(R.layout.fragment_list, container, false)
+	}
+
+	//MARK: - EVENTS
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		list = view.findViewById(R.id.list)
+		filter = view.findViewById(R.id.filter)
+		swipeContainer = view.findViewById(R.id.swipeContainer)
+		// The value 2 is Configuration.ORIENTATION_LANDSCAPE, which gives a two-column grid.
+		if (resources.configuration.orientation == 2) {
+			setupGridLayout()
+		} else {
+			setupLinearLayout()
+		}
+		// Registered here and unregistered in onDestroy.
+		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, IntentFilter("rotate"))
+		swipeContainer.setOnRefreshListener { onRefreshRequested() }
+	}
+
+	override fun onDestroy() {
+		LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
+		super.onDestroy()
+	}
+
+	//MARK: - INTERFACE IMPLEMENTATION ServiceListener
+	override fun onDetailsRequested(item: ServiceItem) {
+		try {
+			startActivity(
+				android.content.Intent(
+					Intent.ACTION_VIEW,
+					Uri.parse("geo:" + item.position.latitude + "," + item.position.longitude + "?z=18")
+				)
+			)
+		} catch (e: Exception) {
+			// Covers the case where no installed app handles the geo intent.
+			val toast: Toast = Toast.makeText(
+				context,
+				"Невозможно запустить карту для навигации. Возможно у вас нет установленных приложений для навигации",
+				Toast.LENGTH_LONG
+			)
+			toast.show()
+		}
+	}
+
+	override fun onItemSelected(item: ServiceItem) {
+		val parentFragment = this.parentFragment
+		if (parentFragment is PagerFragment) {
+			(parentFragment as PagerFragment).showItem(item)
+		}
+	}
+
+	//MARK: - INTERFACE IMPLEMENTATION SortDialogListener
+	override fun onSortApplied(filterType: Int, trasses: ArrayList<String>, isApplied: Boolean) {
+		if (isApplied) {
+			provideViewModel().loading.l(true)
+			// Filtering replaces the adapter list before either sort runs.
+			filterByHighway(trasses)
+			when (filterType) {
+				1 -> {
+					sortServicesByNumber()
+				}
+
+				2 -> {
+					requestLocationSort()  // Get current coordinates and sort
+				}
+			}
+		} else {
+			// When nothing is applied, the full dataset is fetched again.
+			loadServices()
+		}
+	}
+
+	fun filterByHighway(highway: ArrayList<String>) {
+		// Trimming matches the trim used when the chip labels were built, so a chip label finds
+		// its items. Items with a null highway never match.
+		val filteredServices = viewModel.items.filter { it.highway?.trim() in highway }
+		adapterForServices.replaceProdList(filteredServices)
+	}
+
+	//MARK: - INTERFACE IMPLEMENTATION AdapterView.OnItemClickListener
+	override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+		val name: String = "${adapterForServices.getItemAt(position)?.name}"
+		// The position must map to an item with a non-null type, or this throws.
+		val type: Int = adapterForServices.getItemAt(position)?.type!!
+		val action = PagerDirections.actionToServiceDetails(name, type)
+		findNavController().navigate(action)
+	}
+
+	override fun provideViewModel(): ListViewModel {
+		return viewModel
+	}
+
+	//MARK: - HELPERS
+	fun containsDigit(str: String): Boolean {
+		val digits: CharArray = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9')
+		val charArray: CharArray = CharArray(str.length)
+
+		for (digit in digits) {
+			if (charArray[0] == digit) return false
+		}
+
+		for (i in str.indices) {
+			charArray[i] = str[i]
+			for (digit in digits) {
+				if (charArray[i] == digit) return true
+			}
+		}
+		return false
+	}
+
+	class StringComparator : Comparator<String> {
+		override fun compare(a: String, b: String): Int {
+			return compareValues(a, b)
+		}
+	}
+
+	class StringComparatorB : Comparator<String> {
+		override fun compare(a: String, b: String): Int {
+			return compareValues(a, b)
+		}
+	}
+
+	/**
+	 * Distances are in metres from the given location. A null item or position is measured as if
+	 * at latitude 0, longitude 0, so it sorts by its distance from that point.
+	 */
+	class DistanceComparator(private val location: Location) : Comparator<ServiceItem?> {
+
+		/**
+		 * Compares the distance from the ServiceItem to the location
+		 *
+		 * @param a The first ServiceItem
+		 * @param b The second ServiceItem
+		 * @return A negative integer if a is closer to the given location than b,
+		 *         zero if they're at the same distance, or a positive integer if b is closer
+		 */
+		override fun compare(a: ServiceItem?, b: ServiceItem?): Int {
+			val aloc: LatLng? = a?.getPosition()
+			val a2 = Location("")
+			a2.apply {
+				latitude = aloc?.latitude ?: 0.0
+				longitude = aloc?.longitude ?: 0.0
+			}
+
+			val aDistance: Float = location.distanceTo(a2)
+
+			val bloc: LatLng? = b?.getPosition()
+			val b2 = Location("")
+			b2.apply {
+				latitude = bloc?.latitude ?: 0.0
+				longitude = bloc?.longitude ?: 0.0
+			}
+
+			val bDistance: Float = location.distanceTo(b2)
+
+			// Compare distances
+			return compareValues(aDistance, bDistance)
+		}
+	}
+}

@@ -1,0 +1,603 @@
+package ru.zendanix.android.module.infoservice;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.squareup.picasso.Picasso;
+
+import entity.CarWashItem;
+import entity.OtherItem;
+import entity.ParkingItem;
+import entity.PostOfficeItem;
+import entity.TireItem;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import viewmodel.MoreInfoViewModel;
+
+import core.LazyMode;
+import core.LazyValue;
+import core.LazyValues;
+
+import collections.CollectionUtils;
+
+import html.HtmlFormatting;
+import html.HtmlSpec;
+import html.RemoteImageGetter;
+
+import runtime.Checks;
+
+import storage.TirePreferences;
+
+import base.BaseFragment;
+
+import text.Splitter;
+
+public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
+
+    /**
+     * The view model is built on the first getViewModel call rather than at construction, with
+     * this fragment as owner and no qualifier or parameters.
+     */
+    private final LazyValue viewModelLazy = LazyValues.create(LazyMode.NONE,
+            new MoreInfoViewModelInitializer(this, null, null));
+
+    /**
+     * These view fields are assigned in onViewCreated. The getters below refuse to return them
+     * before then.
+     */
+    public TextView address;
+
+    public TextView content;
+
+    public TextView highway;
+
+    public ImageView image;
+
+    public TextView km;
+
+    public TextView navigatemap;
+
+    public TextView titleText;
+
+    /**
+     * Fills the shared layout from a car wash item and binds the navigate button to its
+     * coordinates. The other four show methods follow the same steps for their own item types.
+     */
+    private void showCarWash(final CarWashItem carWash) {
+
+        // Picasso loads asynchronously, so the image can appear after the text fields are already
+        // set.
+        Picasso.get().load("https://roadside.example" + carWash.getImage()).c(ru.zendanix.android.R.drawable.ic_local_car_wash).into(((ImageView) getImage()));
+
+        // Example: km 120 is shown as "120 км от Москвы".
+        getKm().setText(carWash.getKm() + " км от Москвы");
+        getHighway().setText(String.valueOf(carWash.getHighway()));
+        getTitleText().setText(String.valueOf(carWash.getTitle()));
+        getAddress().setText(carWash.getAddress());
+        getContent().setText(Html.fromHtml(carWash.getContent()));
+
+        // coordinates come as "lat,lng"; missing parts fall back to 0.0
+        double lat = 0.0;
+        double lng = 0.0;
+        Splitter splitter = new Splitter(",");
+        String latlng = carWash.getCoordinates();
+
+        if (latlng != null) {
+            // Example: "55.75,37.62" gives lat 55.75 here and lng 37.62 below. A part that is not
+            // a number makes parseDouble throw NumberFormatException, and then the navigate button
+            // is never bound.
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String latString = (String) CollectionUtils.firstOrNull(list);
+                if (latString != null) {
+                    lat = Double.parseDouble(latString);
+            }
+            }
+        }
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String lngString = (String) CollectionUtils.lastOrNull(list);
+                if (lngString != null) {
+                    lng = Double.parseDouble(lngString);
+                }
+            }
+        }
+
+        // A null coordinate string still binds navigation, pointing at 0.0,0.0.
+        LatLng coord = new LatLng(lat, lng);
+        bindNavigateClick(coord);
+    }
+
+    private void showTire(final TireItem tire) {
+
+        Picasso.get().load("https://roadside.example" + tire.getImage()).c(ru.zendanix.android.R.drawable.ic_tire_marker).into(((ImageView) getImage()));
+
+        getKm().setText(tire.getKm() + " км от Москвы");
+        getHighway().setText(String.valueOf(tire.getHighway()));
+        getTitleText().setText(String.valueOf(tire.getTitle()));
+        getAddress().setText(tire.getAddress());
+        getContent().setText(Html.fromHtml(tire.getContent()));
+
+        double lat = 0.0;
+        double lng = 0.0;
+        Splitter splitter = new Splitter(",");
+        String latlng = tire.getCoordinates();
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String latString = (String) CollectionUtils.firstOrNull(list);
+                if (latString != null) {
+                    lat = Double.parseDouble(latString);
+                }
+            }
+        }
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String lngString = (String) CollectionUtils.lastOrNull(list);
+                if (lngString != null) {
+                    lng = Double.parseDouble(lngString);
+                }
+            }
+        }
+
+        LatLng coord = new LatLng(lat, lng);
+        bindNavigateClick(coord);
+    }
+
+    private void showParking(ParkingItem parking) {
+
+        Picasso.get().load("https://roadside.example" + parking.getImage()).c(ru.zendanix.android.R.drawable.ic_local_parking).into(getImage());
+
+        getKm().setText(parking.getKm() + " км от Москвы");
+        getHighway().setText(String.valueOf(parking.getHighway()));
+        getTitleText().setText(String.valueOf(parking.getTitle()));
+        getAddress().setText(parking.getAddress());
+        // Only parking content goes through HtmlFormatting with a RemoteImageGetter tied to the
+        // content view. The other item types use plain Html.fromHtml.
+        Spanned spanned = HtmlFormatting.formatHtml(new HtmlSpec()
+                .withHtml(parking.getContent())
+                .withImageGetter(new RemoteImageGetter(getContent(), "https://roadside.example/")));
+        getContent().setText(spanned);
+
+        double lat = 0.0;
+        double lng = 0.0;
+        Splitter splitter = new Splitter(",");
+        String latlng = parking.getCoordinates();
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String latString = (String) CollectionUtils.firstOrNull(list);
+                if (latString != null) {
+                    lat = Double.parseDouble(latString);
+                }
+            }
+        }
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String lngString = (String) CollectionUtils.lastOrNull(list);
+                if (lngString != null) {
+                    lng = Double.parseDouble(lngString);
+                }
+            }
+        }
+
+        LatLng coord = new LatLng(lat, lng);
+        bindNavigateClick(coord);
+    }
+
+    private void showPostOffice(PostOfficeItem postOffice) {
+
+        Picasso.get().load("https://roadside.example" + postOffice.getImage()).c(ru.zendanix.android.R.drawable.post_office).into(getImage());
+
+        getKm().setText(postOffice.getKm() + " км от Москвы");
+        getHighway().setText(String.valueOf(postOffice.getHighway()));
+        getTitleText().setText(String.valueOf(postOffice.getTitle()));
+        getAddress().setText(postOffice.getAddress());
+        getContent().setText(Html.fromHtml(postOffice.getContent()));
+
+        double lat = 0.0;
+        double lng = 0.0;
+        Splitter splitter = new Splitter(",");
+        String latlng = postOffice.getCoordinates();
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String latString = (String) CollectionUtils.firstOrNull(list);
+                if (latString != null) {
+                    lat = Double.parseDouble(latString);
+                }
+            }
+        }
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String lngString = (String) CollectionUtils.lastOrNull(list);
+                if (lngString != null) {
+                    lng = Double.parseDouble(lngString);
+                }
+            }
+        }
+
+        LatLng coord = new LatLng(lat, lng);
+        bindNavigateClick(coord);
+    }
+
+    private void showOther(final OtherItem other) {
+
+        Picasso.get().load("https://roadside.example" + other.getImage()).c(2131165376).into(getImage());
+
+        getKm().setText(other.getKm() + " км от Москвы");
+        getHighway().setText(String.valueOf(other.getHighway()));
+        getTitleText().setText(String.valueOf(other.getTitle()));
+        getAddress().setText(other.getAddress());
+        getContent().setText(Html.fromHtml(other.getContent()));
+
+        double lat = 0.0;
+        double lng = 0.0;
+        Splitter splitter = new Splitter(",");
+        String latlng = other.getCoordinates();
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String latString = (String) CollectionUtils.firstOrNull(list);
+                if (latString != null) {
+                    lat = Double.parseDouble(latString);
+                }
+            }
+        }
+
+        if (latlng != null) {
+            List<String> list = splitter.split(latlng, 0);
+            if (list != null) {
+                String lngString = (String) CollectionUtils.lastOrNull(list);
+                if (lngString != null) {
+                    lng = Double.parseDouble(lngString);
+                }
+            }
+        }
+
+        LatLng coord = new LatLng(lat, lng);
+        bindNavigateClick(coord);
+    }
+
+    /**
+     * setOnClickListener replaces any earlier listener, so a click uses only the coordinates of
+     * the last item shown.
+     */
+    private void bindNavigateClick(final LatLng latLng) {
+
+        getNavigateMap().setOnClickListener(view -> onNavigateClick(MoreInfoFragment.this, latLng, view));
+    }
+
+    /**
+     * This method is static, so the fragment is passed in explicitly by the lambda in
+     * bindNavigateClick.
+     */
+    private static final void onNavigateClick(MoreInfoFragment this$0, LatLng $latLng, View view) {
+        Checks.checkParameterNotNull(this$0, "this$0");
+        Checks.checkParameterNotNull($latLng, "$latLng");
+
+        this$0.navigateToMap($latLng);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        Checks.checkParameterNotNull(inflater, "inflater");
+
+        K1(true);
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return inflater.inflate(ru.zendanix.android.R.layout.fragment_info, group, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Checks.checkParameterNotNull(view, "view");
+
+        Integer integer;
+
+        // Every view must be bound before the type dispatch below, because the show methods read
+        // the views through getters that throw when a field is unset.
+        super.onViewCreated(view, bundle);
+        View findViewById = view.findViewById(ru.zendanix.android.R.id.address);
+        Checks.checkExpressionNotNull(findViewById, "view.findViewById(R.id.address)");
+        setAddress((TextView) findViewById);
+        View findViewById2 = view.findViewById(ru.zendanix.android.R.id.content);
+        Checks.checkExpressionNotNull(findViewById2, "view.findViewById(R.id.content)");
+        setContent((TextView) findViewById2);
+        View findViewById3 = view.findViewById(ru.zendanix.android.R.id.highway);
+        Checks.checkExpressionNotNull(findViewById3, "view.findViewById(R.id.highway)");
+        setHighway((TextView) findViewById3);
+        View findViewById4 = view.findViewById(ru.zendanix.android.R.id.image);
+        Checks.checkExpressionNotNull(findViewById4, "view.findViewById(R.id.image)");
+        setImage((ImageView) findViewById4);
+        View findViewById5 = view.findViewById(ru.zendanix.android.R.id.km);
+        Checks.checkExpressionNotNull(findViewById5, "view.findViewById(R.id.km)");
+        setKm((TextView) findViewById5);
+        View findViewById6 = view.findViewById(ru.zendanix.android.R.id.navigatemap);
+        Checks.checkExpressionNotNull(findViewById6, "view.findViewById(R.id.navigatemap)");
+        setNavigateMap((TextView) findViewById6);
+        View findViewById7 = view.findViewById(ru.zendanix.android.R.id.titleText);
+        Checks.checkExpressionNotNull(findViewById7, "view.findViewById(R.id.titleText)");
+        setTitleText((TextView) findViewById7);
+
+        // Bundle.getInt returns 0 for a missing "type" key. Missing arguments give null. Either
+        // way every branch below is skipped and the views stay empty.
+        Bundle args = getArguments();
+        if ((args != null) ) {
+            integer = args.getInt("type");
+        } else {
+            integer = null;
+        }
+        // Type codes: 1 parking, 2 car wash, 3 tire, 4 post office, 5 other. Any other value
+        // returns without showing anything.
+        if (integer == null || integer.intValue() != 1) {
+            if (integer == null || integer.intValue() != 2) {
+                if (integer == null || integer.intValue() != 3) {
+                    if (integer == null || integer.intValue() != 4) {
+                        if (integer == null || integer.intValue() != 5) {
+                            return;
+                        }
+                        // Every branch works the same way: it finds the first stored item whose id
+                        // equals the "id" argument. If nothing matches, NoSuchElementException
+                        // propagates out of onViewCreated.
+                        Iterator<OtherItem> iterator = TirePreferences.instance.getTents().iterator();
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                            }
+                            OtherItem element = iterator.next();
+
+
+                            String string = null;
+                            String i_id = element.getId();
+                            Bundle args1 = getArguments();
+                            if (args1 != null) {
+                                string = args1.getString("id");
+
+                            }
+                            if (Checks.areEqual(i_id, string)) {
+
+                                showOther(element);
+                                return;
+                            }
+                        }
+                    } else {
+                        Iterator<PostOfficeItem> iterator = TirePreferences.instance.getPosts().iterator();
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                            }
+                            PostOfficeItem element = iterator.next();
+                            String i_id = element.getId();
+                            String string = null;
+                            Bundle args1 = getArguments();
+                            if (args1 != null) {
+                                string = args1.getString("id");
+                            }
+                            if (Checks.areEqual(i_id, string)) {
+
+                                showPostOffice(element);
+                                return;
+                            }
+                        }
+                    }
+                } else {
+                    Iterator<TireItem> iterator = TirePreferences.instance.getMontages().iterator();
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                        }
+                        TireItem element = iterator.next();
+                        String i_id = element.getId();
+                        String string = null;
+                        Bundle args1 = getArguments();
+                        if (args1 != null) {
+                            string = args1.getString("id");
+                        }
+                        if (Checks.areEqual(i_id, string)) {
+
+                            showTire(element);
+                            return;
+                        }
+                    }
+                }
+            } else {
+                Iterator<CarWashItem> iterator = TirePreferences.instance.getWashes().iterator();
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    }
+                    CarWashItem element = iterator.next();
+                    String i_id = element.getId();
+                    String string = null;
+                    Bundle args1 = getArguments();
+                    if (args1 != null) {
+                        string = args1.getString("id");
+                    }
+                    if (Checks.areEqual(i_id, string)) {
+
+                        showCarWash(element);
+                        return;
+
+                    }
+                }
+            }
+        } else {
+            // Parkings are matched by the "id" argument, which is re-read from the arguments on
+            // each iteration.
+            Iterator<ParkingItem> iterator = TirePreferences.instance.getParkings().iterator();
+            while (true) {
+                if (!iterator.hasNext()) {
+                    throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                }
+                ParkingItem element = iterator.next();
+                String i_id = element.getId();
+                String string = null;
+                Bundle args1 = getArguments();
+                if (args1 != null) {
+                    string = args1.getString("id");
+                }
+                if (Checks.areEqual(i_id, string)) {
+
+                    showParking(element);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Fails through Checks.throwUninitialized if read before onViewCreated has set the field. The
+     * same applies to the getters below.
+     */
+    public final TextView getAddress() {
+        TextView textView = this.address;
+        if (textView != null) {
+            return textView;
+        }
+        Checks.throwUninitialized("address");
+        return null;
+    }
+
+    public final TextView getContent() {
+        TextView textView = this.content;
+        if (textView != null) {
+            return textView;
+        }
+        Checks.throwUninitialized("content");
+        return null;
+    }
+
+    public final TextView getHighway() {
+        TextView textView = this.highway;
+        if (textView != null) {
+            return textView;
+        }
+        Checks.throwUninitialized("highway");
+        return null;
+    }
+
+    public final ImageView getImage() {
+        ImageView imageView = this.image;
+        if (imageView != null) {
+            return imageView;
+        }
+        Checks.throwUninitialized("image");
+        return null;
+    }
+
+    public final TextView getKm() {
+        TextView textView = this.km;
+        if (textView != null) {
+            return textView;
+        }
+        Checks.throwUninitialized("km");
+        return null;
+    }
+
+    public final TextView getNavigateMap() {
+        TextView textView = this.navigatemap;
+        if (textView != null) {
+            return textView;
+        }
+        Checks.throwUninitialized("navigatemap");
+        return null;
+    }
+
+    public final TextView getTitleText() {
+        TextView textView = this.titleText;
+        if (textView != null) {
+            return textView;
+        }
+        Checks.throwUninitialized("titleText");
+        return null;
+    }
+
+    @Override
+    protected MoreInfoViewModel getViewModel() {
+        return (MoreInfoViewModel) this.viewModelLazy.getValue();
+    }
+
+    /**
+     * Opens a geo URI at zoom 18, for example "geo:55.75,37.62?z=18". Any exception from
+     * startActivity is caught and shown as a long toast instead of crashing the screen. One such
+     * case is having no app that handles geo URIs.
+     */
+    public final void navigateToMap(LatLng item) {
+        Checks.checkParameterNotNull(item, "item");
+
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("geo:" + item.latitude + "," + item.longitude + "?z=" + 18)));
+        } catch (Exception e) {
+            Toast.makeText(y(),
+                    "Невозможно запустить карту для навигации. Возможно у вас нет установленных приложений для навигации",
+                    Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+    /**
+     * Setters reject a null view through checkParameterNotNull. The same applies to the setters
+     * below.
+     */
+    public final void setAddress(TextView textView) {
+        Checks.checkParameterNotNull(textView, "<set-?>");
+        this.address = textView;
+    }
+
+    public final void setContent(TextView textView) {
+        Checks.checkParameterNotNull(textView, "<set-?>");
+        this.content = textView;
+    }
+
+    public final void setHighway(TextView textView) {
+        Checks.checkParameterNotNull(textView, "<set-?>");
+        this.highway = textView;
+    }
+
+    public final void setImage(ImageView imageView) {
+        Checks.checkParameterNotNull(imageView, "<set-?>");
+        this.image = imageView;
+    }
+
+    public final void setKm(TextView textView) {
+        Checks.checkParameterNotNull(textView, "<set-?>");
+        this.km = textView;
+    }
+
+    public final void setNavigateMap(TextView textView) {
+        Checks.checkParameterNotNull(textView, "<set-?>");
+        this.navigatemap = textView;
+    }
+
+    public final void setTitleText(TextView textView) {
+        Checks.checkParameterNotNull(textView, "<set-?>");
+        this.titleText = textView;
+    }
+}

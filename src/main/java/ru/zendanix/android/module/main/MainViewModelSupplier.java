@@ -1,0 +1,34 @@
+package ru.zendanix.android.module.main;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.o0_2;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import main.MainViewModel;
+import qualifier.ViewModelQualifier;
+import viewmodel.OwnerViewModelResolver;
+
+/**
+ * Resolves MainViewModel for the given owner. MainActivity wraps it in a lazy, so it runs once, on
+ * the first getViewModel call; a null qualifier or parameters is passed through.
+ */
+public final class MainViewModelSupplier extends Lambda implements Function0 {
+    final o0_2 owner;
+    final ViewModelQualifier qualifier;
+    final Function0 parameters;
+
+    public MainViewModelSupplier(o0_2 owner, ViewModelQualifier qualifier, Function0 parameters) {
+        super(0);
+        this.owner = owner;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final ViewModel invoke() {
+        return OwnerViewModelResolver.getViewModel(this.owner, Reflection.getOrCreateKotlinClass(MainViewModel.class), this.qualifier, this.parameters);
+    }
+}

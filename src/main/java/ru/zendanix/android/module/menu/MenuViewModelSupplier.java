@@ -1,0 +1,38 @@
+package ru.zendanix.android.module.menu;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import menu.MenuViewModel;
+import qualifier.ViewModelQualifier;
+import viewmodel.FragmentViewModelResolver;
+
+/**
+ * Resolves MenuViewModel scoped to the given fragment. FragmentMenu passes it to a lazy, so it
+ * runs once, on the first getViewModel call.
+ */
+public final class MenuViewModelSupplier extends Lambda implements Function0 {
+    final Fragment fragment;
+    final ViewModelQualifier qualifier;
+    final Function0 parameters;
+
+    public MenuViewModelSupplier(Fragment fragment, ViewModelQualifier qualifier, Function0 parameters) {
+        // 0 is the arity, matching Function0.
+        super(0);
+        this.fragment = fragment;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final ViewModel invoke() {
+        Fragment fragment = this.fragment;
+        ViewModelQualifier qualifier = this.qualifier;
+        Function0 parameters = this.parameters;
+        return FragmentViewModelResolver.getViewModel(fragment, Reflection.getOrCreateKotlinClass(MenuViewModel.class), qualifier, parameters);
+    }
+}

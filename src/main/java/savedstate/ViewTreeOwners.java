@@ -1,0 +1,14 @@
+package savedstate;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ViewTreeOwners {
+    // Stores the owner in the view's tags so descendants can look it up.
+    public static final void setViewTreeOwner(View view, SavedStateOwner savedStateOwner) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        // Passing a null owner stores null under the ViewTreeKeys.owner key.
+        view.setTag(ViewTreeKeys.owner, savedStateOwner);
+    }
+}

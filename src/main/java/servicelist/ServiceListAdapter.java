@@ -1,0 +1,222 @@
+package servicelist;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import model.ServiceItem;
+
+import f9.b0_2;
+import f9.n_2;
+
+import java.util.List;
+
+import l9.k_2;
+
+import ru.zendanix.android.R;
+
+import s8.l_2;
+
+/**
+ * Shows ServiceItem rows. Clicks on the whole row go to the OnItemClickListener, and clicks on the
+ * row's buttons go to the ServiceListener.
+ */
+public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.ItemHolder> {
+	private AdapterView.OnItemClickListener itemClickListener;
+
+	@Override
+	public void onBindViewHolder(ItemHolder itemHolder, int i) {
+		// Skips binding when given the no-position sentinel, instead of indexing the list with it.
+		if (i != RecyclerView.NO_POSITION) {
+			ServiceItem item = getProdListInternal().get(i);
+			itemHolder.bind(item);
+		}
+	}
+
+    private ServiceListener serviceListener;
+
+    /**
+     * Does nothing while no ServiceListener is set.
+     */
+    private void dispatchDetails(final ServiceItem item) {
+        if (serviceListener != null) {
+            serviceListener.onDetailsRequested(item);
+        }
+    }
+
+    /**
+     * Entry 0 is passed with every read and write of prodListDelegate.
+     */
+    static final k_2<Object>[] delegatedProperties =
+            {b0_2.e(new n_2(ServiceListAdapter.class, "prodList", "getProdList()Ljava/util/List;", 0))};
+
+    private void setProdList(List<ServiceItem> list) {
+        prodListDelegate.b(this, delegatedProperties[0], list);
+    }
+
+    public static final class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+	private final ServiceListAdapter adapter;
+
+	private static final void onSelectButtonClick(ItemHolder itemHolder, final ServiceItem item, View view) {
+		itemHolder.select(item);
+	}
+
+	private static final void onDetailsButtonClick(ItemHolder itemHolder, final ServiceItem item, View view) {
+		itemHolder.showItemDetails(item);
+	}
+
+	private final void select(final ServiceItem item) {
+		ServiceListAdapter.handleSelect(adapter, item);
+	}
+
+	private final void showItemDetails(ServiceItem item) {
+		ServiceListAdapter.handleDetails(adapter, item);
+	}
+
+	@Override
+	public void onClick(View view) {
+		adapter.notifyItemClick(this);
+	}
+
+		public ItemHolder(View itemView, ServiceListAdapter adapter) {
+			super(itemView);
+			this.adapter = adapter;
+			// Row clicks go through notifyItemClick. The two buttons get their own listeners in
+			// bind.
+			itemView.setOnClickListener(this);
+		}
+
+		/**
+		 * Runs on every rebind of a recycled holder. Views are looked up again and both button
+		 * listeners are replaced, each capturing the item bound this time.
+		 */
+		public final void bind(final ServiceItem item) {
+			View titleView = this.itemView.findViewById(R.id.titleText);
+			TextView titleText = (TextView) titleView;
+			View kmView = this.itemView.findViewById(R.id.km);
+			TextView kmText = (TextView) kmView;
+			View highwayView = this.itemView.findViewById(R.id.highway);
+			TextView highwayText = (TextView) highwayView;
+			View addressView = this.itemView.findViewById(R.id.address);
+			TextView addressText = (TextView) addressView;
+			View goNavView = this.itemView.findViewById(R.id.gonav);
+			Button goNavButton = (Button) goNavView;
+			View showMapView = this.itemView.findViewById(R.id.showmap);
+			Button showMapButton = (Button) showMapView;
+			titleText.setText(item.getTitle());
+			kmText.setText(item.getKm() + " км от Москвы");
+			CharSequence highway = item.getHighway();
+			boolean isEmpty = false;
+			// A null or empty highway counts as empty and hides its text view.
+			if (highway == null || highway.length() == 0) {
+				isEmpty = true;
+			}
+			if (isEmpty) {
+				highwayText.setVisibility(8);
+			}
+			highwayText.setText(item.getHighway());
+			addressText.setText(item.getAddress());
+			goNavButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					ServiceListAdapter.ItemHolder.onSelectButtonClick(ServiceListAdapter.ItemHolder.this, item, view);
+				}
+			});
+			showMapButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					ServiceListAdapter.ItemHolder.onDetailsButtonClick(ServiceListAdapter.ItemHolder.this, item, view);
+				}
+			});
+		}
+	}
+
+    /**
+     * Static entry points that let ItemHolder reach the adapter's private dispatchers.
+     */
+    public static final void handleSelect(final ServiceListAdapter serviceListAdapter, final ServiceItem serviceItem) {
+        serviceListAdapter.dispatchSelect(serviceItem);
+    }
+
+    public static final void handleDetails(final ServiceListAdapter serviceListAdapter, final ServiceItem serviceItem) {
+        serviceListAdapter.dispatchDetails(serviceItem);
+    }
+
+     private List<ServiceItem> getProdListInternal() {
+        return (List) prodListDelegate.a(this, delegatedProperties[0]);
+    }
+
+	@Override
+	public ItemHolder onCreateViewHolder(ViewGroup container, int viewType) {
+		View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.item_service, container, false);
+		return new ItemHolder(inflate, this);
+	}
+
+	/**
+	 * Reads the field once, so the null check and the call use the same listener.
+	 */
+	public final void notifyItemClick(final ItemHolder itemHolder) {
+		AdapterView.OnItemClickListener onItemClickListener = itemClickListener;
+		if (onItemClickListener != null) {
+			// The AdapterView argument is always null here, so receivers must not use it.
+			onItemClickListener.onItemClick(null, itemHolder.itemView, itemHolder.j(), itemHolder.getItemId());
+		}
+	}
+
+	public final void setItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+		itemClickListener = onItemClickListener;
+	}
+
+    public final void setServiceListener(ServiceListener serviceListener) {
+        this.serviceListener = serviceListener;
+    }
+
+    /**
+     * Refreshes every row, with no per-item change events.
+     */
+    public final void replaceProdList(List<ServiceItem> newTable) {
+        setProdList(newTable);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getProdListInternal().size();
+    }
+
+    /**
+     * There is no bounds check, so an index outside 0 to getItemCount() - 1 throws.
+     */
+    public final ServiceItem getItemAt(final int index) {
+        return getProdListInternal().get(index);
+    }
+
+    public final List<ServiceItem> getProdList2() {
+        return getProdListInternal();
+    }
+
+    /**
+     * Does nothing while no ServiceListener is set.
+     */
+    private void dispatchSelect(final ServiceItem serviceItem) {
+        if (serviceListener != null) {
+            serviceListener.onItemSelected(serviceItem);
+        }
+    }
+
+    // Observable list holder: every reassignment refreshes the whole list
+    private final h9.d_2 prodListDelegate = new h9.b_2(l_2.h()) {
+        // When invoked, redraws the whole list, whatever differs between the old and new lists.
+        @Override
+        protected void c(k_2 property, Object oldValue, Object newValue) {
+            List<ServiceItem> newList = (List<ServiceItem>) newValue;
+            List<ServiceItem> oldList = (List<ServiceItem>) oldValue;
+            ServiceListAdapter.this.notifyDataSetChanged();
+        }
+    };
+}

@@ -1,0 +1,188 @@
+package splash
+
+import androidx.lifecycle.u_2
+import base.BaseViewModel
+import kotlinx.coroutines.launch
+import repository.ApiRepository
+import ru.zendanix.android.data.model.CarWashing
+import ru.zendanix.android.data.model.Montage
+import ru.zendanix.android.data.model.Parking
+import ru.zendanix.android.data.model.Postam
+import ru.zendanix.android.data.model.Tent
+import storage.TirePreferences
+import utils.CheckInternet
+
+/**
+ * Loads the five place lists and signals through ready when the splash screen may move on.
+ */
+class SplashViewModel (
+    private val apiRepo: ApiRepository
+) : BaseViewModel() {
+
+    var ready: u_2<Boolean> = u_2(false)
+        private set
+    var cached: u_2<Boolean> = u_2(false)
+        private set
+
+    /**
+     * Each flag is set only when its list arrives non-empty and is never reset, so a later empty
+     * response keeps an earlier success.
+     */
+    private var montagesLoaded = false
+    private var carWashingsLoaded = false
+    private var parkingsLoaded = false
+    private var postamsLoaded = false
+    private var tentsLoaded = false
+
+    // Publishes readiness once every list has been received.
+    private fun publishIfLoaded() {
+        // Passes only after all five lists have arrived non-empty; a null or empty list leaves
+        // ready false for this run.
+        if (montagesLoaded && carWashingsLoaded && parkingsLoaded && postamsLoaded && tentsLoaded) {
+            ready.l(true)
+            TirePreferences.isLoaded = true
+        }
+    }
+
+    private suspend fun getDataFirstFromInternet() {
+        // Requests run one after another in a single coroutine, in this fixed order, with a
+        // readiness check after each.
+        launch {
+                val montages = apiRepo.getMontages()
+                if (!montages.isNullOrEmpty()) {
+                    montagesLoaded = true
+                    TirePreferences.run {
+                        if (this.montages.isNullOrEmpty()) this.montages.clear()
+                        // The cast requires the repository to return an ArrayList; any other List
+                        // type throws here.
+                        setMontages(montages as ArrayList<Montage>)
+                    }
+                    publishIfLoaded()
+                }
+
+                val parkings =  apiRepo.getParkings()
+                if (!parkings.isNullOrEmpty()) {
+                    parkingsLoaded = true
+                    TirePreferences.let {
+                        if (it.parkings.isNullOrEmpty()) it.parkings.clear()
+                        it.parkings = (parkings as ArrayList<Parking>)
+                    }
+                    publishIfLoaded()
+                }
+
+                val washes =  apiRepo.getCarWashings()
+                if (!washes.isNullOrEmpty()) {
+                    carWashingsLoaded = true
+                    TirePreferences.run {
+                        if (this.washes.isNullOrEmpty()) this.washes.clear()
+                        setWashes(washes as ArrayList<CarWashing>)
+                    }
+                    publishIfLoaded()
+                }
+
+                val posts =  apiRepo.getPostams()
+                if (!posts.isNullOrEmpty()) {
+                    postamsLoaded = true
+                    TirePreferences.run {
+                        if (this.posts.isNullOrEmpty()) this.posts.clear()
+                        setPosts(posts as ArrayList<Postam>)
+                    }
+                    publishIfLoaded()
+                }
+
+                val tents  = apiRepo.getTents()
+                if (!tents.isNullOrEmpty()) {
+                    tentsLoaded = true
+                    TirePreferences.run {
+                        if (this.tents.isNullOrEmpty()) this.tents.clear()
+                        setTents(tents as ArrayList<Tent>)
+                    }
+                    publishIfLoaded()
+                }
+        }
+    }
+
+    /**
+     * Used offline when data was stored earlier; unlike publishIfLoaded it leaves
+     * TirePreferences.isLoaded unchanged.
+     */
+    private fun publishReady() {
+        ready.l(true)
+    }
+
+    /**
+     * Same sequence as the first load, chosen when data from the API is already stored.
+     */
+    private fun updateData() {
+        launch {
+                val montages_upd = apiRepo.getMontages()
+                if (!montages_upd.isNullOrEmpty()) {
+                    montagesLoaded = true
+                    TirePreferences.let {
+                        if (it.montages.isNullOrEmpty()) it.montages.clear()
+                        it.setMontages(montages_upd as ArrayList<Montage>)
+                    }
+                    publishIfLoaded()
+                }
+
+                val parkings_upd =  apiRepo.getParkings()
+                if (!parkings_upd.isNullOrEmpty()) {
+                    parkingsLoaded = true
+                    TirePreferences.let {
+                        if (it.parkings.isNullOrEmpty()) it.parkings.clear()
+                        it.parkings = parkings_upd as ArrayList<Parking>
+                    }
+                    publishIfLoaded()
+                }
+
+                val washes =  apiRepo.getCarWashings()
+                if (!washes.isNullOrEmpty()) {
+                    carWashingsLoaded = true
+                    TirePreferences.let {
+                        if (it.washes.isNullOrEmpty()) it.washes.clear()
+                        it.setWashes(washes as ArrayList<CarWashing>)
+                    }
+                    publishIfLoaded()
+                }
+
+                val posts =  apiRepo.getPostams()
+                if (!posts.isNullOrEmpty()) {
+                    postamsLoaded = true
+                    TirePreferences.let {
+                        if (it.posts.isNullOrEmpty()) it.posts.clear()
+                        it.setPosts(posts as ArrayList<Postam>)
+                    }
+                    publishIfLoaded()
+                }
+
+                val tents  = apiRepo.getTents()
+                if (!tents.isNullOrEmpty()) {
+                    tentsLoaded = true
+                    TirePreferences.let {
+                        if (it.tents.isNullOrEmpty()) it.tents.clear()
+                        it.setTents(tents as ArrayList<Tent>)
+                    }
+                    publishIfLoaded()
+                }
+        }
+    }
+
+    suspend fun loadData() {
+        // This local shadows the ready property and holds only the connectivity result.
+        val ready = CheckInternet().checkInternet()
+        if (ready) {
+            if (!TirePreferences.isLoadedFromApi()) {
+                getDataFirstFromInternet()
+            } else {
+                updateData()
+            }
+        } else {
+            // Offline with nothing stored from the API, nothing is published and ready stays
+            // false.
+            when (TirePreferences.isLoadedFromApi()) {
+                true -> publishReady()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package storage;
+
+import model.Postam;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Captures ArrayList<Postam> as a reified type for Gson to deserialize.
+ */
+public final class PostListToken extends TypeToken<ArrayList<Postam>> {
+    PostListToken() {
+    }
+}
