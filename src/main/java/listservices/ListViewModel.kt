@@ -9,23 +9,23 @@ import kotlinx.coroutines.withContext
 import repository.ApiRepository
 import ru.zendanix.android.app.TireLeagueApp
 import ru.zendanix.android.data.model.CarWashing
-import ru.zendanix.android.data.model.ListItem
 import ru.zendanix.android.data.model.Montage
 import ru.zendanix.android.data.model.Parking
 import ru.zendanix.android.data.model.Postam
 import ru.zendanix.android.data.model.Tent
-import storage.TirePreferences
+import storage.TirePreferences.instance as TirePreferences
 import util.SingleLiveEvent
+import model.ServiceItem as ListItem
 
 class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
 
     val items: ArrayList<ListItem> = ArrayList()
     val loadingState: SingleLiveEvent<Boolean> = SingleLiveEvent()
-    val parkings: MutableLiveData<List<ListItem>?> = MutableLiveData()
-    val washes: MutableLiveData<List<ListItem>?> = MutableLiveData()
-    val montages: MutableLiveData<List<ListItem>?> = MutableLiveData()
-    val posts: MutableLiveData<List<ListItem>?> = MutableLiveData()
-    val tents: MutableLiveData<List<ListItem>?> = MutableLiveData()
+    val parkings: MutableLiveData<List<ListItem>> = MutableLiveData()
+    val washes: MutableLiveData<List<ListItem>> = MutableLiveData()
+    val montages: MutableLiveData<List<ListItem>> = MutableLiveData()
+    val posts: MutableLiveData<List<ListItem>> = MutableLiveData()
+    val tents: MutableLiveData<List<ListItem>> = MutableLiveData()
 
     private var montagesLoaded = false
     private var parkingsLoaded = false
@@ -45,7 +45,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
         }
     }
 
-    suspend fun getTents() {
+    suspend fun loadTents() {
         // LiveData.value may only be set on the main thread, so the whole conversion runs there.
         withContext(Dispatchers.Main) {
             val newTents: ArrayList<ListItem> = ArrayList()
@@ -59,11 +59,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             tent.title,
                             tent.id.toString(),
                             tent.address,
-                            tent.phone,
-                            tent.schedule,
+                            tent.km,
+                            tent.highway,
                             tent.latitude,
                             tent.longitude,
-                            tent.description,
+                            tent.number,
                             tent.website,
                             5
                         )
@@ -74,11 +74,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             tent.title,
                             tent.id.toString(),
                             tent.address,
-                            tent.phone,
-                            tent.schedule,
+                            tent.km,
+                            tent.highway,
                             tent.latitude,
                             tent.longitude,
-                            tent.description,
+                            tent.number,
                             tent.website,
                             5
                         )
@@ -90,7 +90,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
         }
     }
 
-    suspend fun getWashes() {
+    suspend fun loadWashes() {
         withContext(Dispatchers.Main) {
             val newWashes: ArrayList<ListItem> = ArrayList()
             // toList() iterates over a copy of the stored washes.
@@ -100,11 +100,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             wash.title,
                             wash.id.toString(),
                             wash.address,
-                            wash.phone,
-                            wash.schedule,
+                            wash.km,
+                            wash.highway,
                             wash.latitude,
                             wash.longitude,
-                            wash.description,
+                            wash.number,
                             wash.website,
                             2
                         )
@@ -115,11 +115,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             wash.title,
                             wash.id.toString(),
                             wash.address,
-                            wash.phone,
-                            wash.schedule,
+                            wash.km,
+                            wash.highway,
                             wash.latitude,
                             wash.longitude,
-                            wash.description,
+                            wash.number,
                             wash.website,
                             2
                         )
@@ -136,7 +136,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                 // Fetches run one after another, so an exception stops the remaining ones while
                 // lists already stored stay replaced. A null or empty response leaves the previous
                 // cache and its flag untouched.
-                val newMontages: List<Montage>? = apiRepo.fetchMontages()
+                val newMontages: List<Montage>? = apiRepo.getMontages()
                 if (!newMontages.isNullOrEmpty()) {
                     montagesLoaded = true
                     TirePreferences.montages.clear()
@@ -147,7 +147,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                     // on success.
                     checkAllLoaded()
                 }
-                val newParkings: List<Parking>? = apiRepo.fetchParkings()
+                val newParkings: List<Parking>? = apiRepo.getParkings()
                 if (!newParkings.isNullOrEmpty()) {
                     parkingsLoaded = true
                     TirePreferences.parkings.clear()
@@ -155,7 +155,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                         .setParkings(newParkings as ArrayList<Parking>)
                     checkAllLoaded()
                 }
-                val newWashings: List<CarWashing>? = apiRepo.fetchWashes()
+                val newWashings: List<CarWashing>? = apiRepo.getCarWashings()
                 if (!newWashings.isNullOrEmpty()) {
                     washesLoaded = true
                     TirePreferences.washes.clear()
@@ -163,7 +163,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                         .setWashes(newWashings as ArrayList<CarWashing>)
                     checkAllLoaded()
                 }
-                val newPostams: List<Postam>? = apiRepo.fetchPosts()
+                val newPostams: List<Postam>? = apiRepo.getPostams()
                 if (!newPostams.isNullOrEmpty()) {
                     postsLoaded = true
                     TirePreferences.posts.clear()
@@ -171,7 +171,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                         .setPosts(newPostams as ArrayList<Postam>)
                     checkAllLoaded()
                 }
-                val newTents: List<Tent>? = apiRepo.fetchTents()
+                val newTents: List<Tent>? = apiRepo.getTents()
                 if (!newTents.isNullOrEmpty()) {
                     tentsLoaded = true
                     TirePreferences.tents.clear()
@@ -182,7 +182,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                 // Any failure, including a cast failure, ends up here. It shows a long toast and
                 // still emits loadingState so observers stop waiting for the refresh.
                 Toast.makeText(
-                    TireLeagueApp.installSecurityProvider(),
+                    TireLeagueApp.instance,
                     "Не удалось обновить данные, проверьте подключение и попробуйте ещё раз",
                     Toast.LENGTH_LONG
                 ).show()
@@ -196,7 +196,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
     /**
      * This follows the same pattern as getTents, using montages and category code 3.
      */
-    suspend fun getMontages() {
+    suspend fun loadMontages() {
         withContext(Dispatchers.Main) {
             val newMontages: ArrayList<ListItem> = ArrayList()
             for (montage in TirePreferences.montages.toList()) {
@@ -205,11 +205,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             montage.title,
                             montage.id.toString(),
                             montage.address,
-                            montage.phone,
-                            montage.schedule,
+                            montage.km,
+                            montage.highway,
                             montage.latitude,
                             montage.longitude,
-                            montage.description,
+                            montage.number,
                             montage.website,
                             3
                         )
@@ -220,11 +220,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             montage.title,
                             montage.id.toString(),
                             montage.address,
-                            montage.phone,
-                            montage.schedule,
+                            montage.km,
+                            montage.highway,
                             montage.latitude,
                             montage.longitude,
-                            montage.description,
+                            montage.number,
                             montage.website,
                             3
                         )
@@ -238,7 +238,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
     /**
      * This follows the same pattern as getTents, using parkings and category code 1.
      */
-    suspend fun getParkings() {
+    suspend fun loadParkings() {
         withContext(Dispatchers.Main) {
             val newParkings: ArrayList<ListItem> = ArrayList()
             for (parking in TirePreferences.parkings.toList()) {
@@ -247,11 +247,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             parking.title,
                             parking.id.toString(),
                             parking.address,
-                            parking.phone,
-                            parking.schedule,
+                            parking.km,
+                            parking.highway,
                             parking.latitude,
                             parking.longitude,
-                            parking.description,
+                            parking.number,
                             parking.website,
                             1
                         )
@@ -262,11 +262,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             parking.title,
                             parking.id.toString(),
                             parking.address,
-                            parking.phone,
-                            parking.schedule,
+                            parking.km,
+                            parking.highway,
                             parking.latitude,
                             parking.longitude,
-                            parking.description,
+                            parking.number,
                             parking.website,
                             1
                         )
@@ -280,7 +280,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
     /**
      * This follows the same pattern as getTents, using posts and category code 4.
      */
-    suspend fun getPosts() {
+    suspend fun loadPosts() {
         withContext(Dispatchers.Main) {
             val newPosts: ArrayList<ListItem> = ArrayList()
             for (post in TirePreferences.posts.toList()) {
@@ -289,11 +289,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             post.title,
                             post.id.toString(),
                             post.address,
-                            post.phone,
-                            post.schedule,
+                            post.km,
+                            post.highway,
                             post.latitude,
                             post.longitude,
-                            post.description,
+                            post.number,
                             post.website,
                             4
                         )
@@ -304,11 +304,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                             post.title,
                             post.id.toString(),
                             post.address,
-                            post.phone,
-                            post.schedule,
+                            post.km,
+                            post.highway,
                             post.latitude,
                             post.longitude,
-                            post.description,
+                            post.number,
                             post.website,
                             4
                         )

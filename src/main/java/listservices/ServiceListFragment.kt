@@ -35,7 +35,8 @@ import servicelist.ServiceListener
 import sortdialog.SortDialogFragment
 import sortdialog.SortDialogListener
 import sortstate.SortState
-import storage.TirePreferences
+import io.nlopez.smartlocation.SmartLocation
+import storage.TirePreferences.instance as TirePreferences
 import java.util.Locale
 
 class ServiceListFragment : BaseFragment<ListViewModel>(),
@@ -64,7 +65,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		}
 	}
 
-	private val viewModel: ListViewModel by viewModel()
+	override val viewModel: ListViewModel by viewModel()
 
 	/**
 	 * Listens on the local "rotate" action. The "message" extra is matched case-insensitively, and
@@ -86,18 +87,18 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		adapterForServices.replaceProdList(adapterForServices.prodList2.sortedWith(
 			compareBy { it?.number?.toIntOrNull() ?: 10000 }
 		))
-		provideViewModel().loading.l(false)
+		provideViewModel().loading.value = false
 	}
 
 	fun requestLocationSort() {
-		a8.d_2.h(activity).f().a().b { location ->
+		SmartLocation.with(activity).location().oneFix().start { location ->
 			applyDistanceSort(location)
 		}
 	}
 
 	private fun applyDistanceSort(location: Location) {
 		adapterForServices.replaceProdList(adapterForServices.prodList2.sortedWith(DistanceComparator(location)))
-		provideViewModel().loading.l(false)
+		provideViewModel().loading.value = false
 	}
 
 
@@ -114,7 +115,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	}
 
 	private fun loadServices() {
-		provideViewModel().loading.l(true)
+		provideViewModel().loading.value = true
 		// A missing "type" key reads as 1. Values other than 1 to 5 return without starting a
 		// load.
 		val serviceType = arguments?.getInt("type", 1)
@@ -307,7 +308,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 			onFilterClicked(view)
 		}
 
-		provideViewModel().loading.l(false)
+		provideViewModel().loading.value = false
 
 		if (isFirstSort) {
 			isFirstSort = false
@@ -324,7 +325,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 					this,
 					TirePreferences.cache
 				)
-			dialogFragment.h2(
+			dialogFragment.show(
 				childFragmentManager,
 				"sort"
 			)
@@ -389,7 +390,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	//MARK: - INTERFACE IMPLEMENTATION SortDialogListener
 	override fun onSortApplied(filterType: Int, trasses: ArrayList<String>, isApplied: Boolean) {
 		if (isApplied) {
-			provideViewModel().loading.l(true)
+			provideViewModel().loading.value = true
 			// Filtering replaces the adapter list before either sort runs.
 			filterByHighway(trasses)
 			when (filterType) {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import ru.zendanix.android.R;
 
-import x0.n_2;
+import androidx.navigation.NavDirections;
 
 public class MenuFragmentDirections {
   public static ActionFragmentMenuToPagerFragment actionFragmentMenuToPagerFragment(int type) {
@@ -17,7 +17,7 @@ public class MenuFragmentDirections {
    * Navigation action to the pager fragment with one int argument "type"; a() builds its argument
    * Bundle and b() returns the action id.
    */
-  public static class ActionFragmentMenuToPagerFragment implements n_2 {
+  public static class ActionFragmentMenuToPagerFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionFragmentMenuToPagerFragment(int type) {
@@ -25,7 +25,7 @@ public class MenuFragmentDirections {
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("type")) {
         // The private constructor always stores "type", so this branch always runs and the
@@ -37,7 +37,7 @@ public class MenuFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_fragmentMenu_to_pagerFragment;
     }
 
@@ -60,7 +60,7 @@ public class MenuFragmentDirections {
       if (getType() != that.getType()) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -72,13 +72,13 @@ public class MenuFragmentDirections {
       // * 33 + actionId, that is 1023 + actionId.
       int result = 1;
       result = 31 * result + getType();
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionFragmentMenuToPagerFragment(actionId=" + b() + "){"
+      return "ActionFragmentMenuToPagerFragment(actionId=" + getActionId() + "){"
           + "type=" + getType()
           + "}";
     }

@@ -47,7 +47,7 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
             try {
                 // Fetches run one after another. An exception from any of them skips the rest,
                 // while lists already stored stay replaced.
-                val montages = apiRepo.fetchMontages()
+                val montages = apiRepo.getMontages()
                 // A null or empty response leaves the stored list untouched and its flag unset, so
                 // this run publishes no result.
                 if (!montages.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
                     TirePreferences.instance.montages = montages as ArrayList<Montage>
                     publishIfAllLoaded()
                 }
-                val parking = apiRepo.fetchParkings()
+                val parking = apiRepo.getParkings()
                 if (!parking.isNullOrEmpty()) {
                     parkingLoaded = true
                     val park = TirePreferences.instance.parkings
@@ -67,7 +67,7 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
                     TirePreferences.instance.parkings = parking as ArrayList<Parking>
                     publishIfAllLoaded()
                 }
-                val washings = apiRepo.fetchCarWashings()
+                val washings = apiRepo.getCarWashings()
                 if (!washings.isNullOrEmpty()) {
                     carWashingsLoaded = true
                     val wash = TirePreferences.instance.washes
@@ -75,7 +75,7 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
                     TirePreferences.instance.washes = washings as ArrayList<CarWashing>
                     publishIfAllLoaded()
                 }
-                val postams = apiRepo.fetchPostams()
+                val postams = apiRepo.getPostams()
                 if (!postams.isNullOrEmpty()) {
                     postamsLoaded = true
                     if (TirePreferences.instance.posts.isNullOrEmpty()) {
@@ -84,7 +84,7 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
                     TirePreferences.instance.posts = postams as ArrayList<Postam>
                     publishIfAllLoaded()
                 }
-                val tents = apiRepo.fetchTents()
+                val tents = apiRepo.getTents()
                 if (!tents.isNullOrEmpty()) {
                     tentsLoaded = true
                     if (TirePreferences.instance.tents.isNullOrEmpty()) {

@@ -1,11 +1,11 @@
 package savedstate;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * A lifecycle owner that also exposes a registry for saving and restoring state.
  */
-public interface SavedStateOwner extends LifecycleOwner {
+public interface SavedStateOwner extends SavedStateRegistryOwner {
     SavedStateRegistry getSavedStateRegistry();
 }

@@ -62,7 +62,7 @@ public final class SavedStateRegistryController {
         }
         if (z) {
             lifecycle.addObserver(new Recreator(this.owner));
-            this.savedStateRegistry.performAttach(lifecycle);
+            this.savedStateRegistry.performAttach$savedstate_release(lifecycle);
             // Records that the registry is attached, so performRestore does not attach again.
             this.restored = true;
             return;
@@ -82,7 +82,7 @@ public final class SavedStateRegistryController {
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
         }
-        this.savedStateRegistry.performRestore(bundle);
+        this.savedStateRegistry.performRestore$savedstate_release(bundle);
     }
 
     public final void performSave(Bundle bundle) {

@@ -9,6 +9,6 @@ public final class ViewTreeOwners {
     public static final void setViewTreeOwner(View view, SavedStateOwner savedStateOwner) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         // Passing a null owner stores null under the ViewTreeKeys.owner key.
-        view.setTag(ViewTreeKeys.owner, savedStateOwner);
+        view.setTag(androidx.savedstate.R.id.view_tree_saved_state_registry_owner, savedStateOwner);
     }
 }

@@ -11,16 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.ServiceItem;
 
-import f9.b0_2;
-import f9.n_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 
-import l9.k_2;
+import kotlin.reflect.KProperty;
 
 import ru.zendanix.android.R;
 
-import s8.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.properties.ObservableProperty;
+import kotlin.properties.ReadWriteProperty;
 
 /**
  * Shows ServiceItem rows. Clicks on the whole row go to the OnItemClickListener, and clicks on the
@@ -52,11 +54,11 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
     /**
      * Entry 0 is passed with every read and write of prodListDelegate.
      */
-    static final k_2<Object>[] delegatedProperties =
-            {b0_2.e(new n_2(ServiceListAdapter.class, "prodList", "getProdList()Ljava/util/List;", 0))};
+    static final KProperty[] delegatedProperties =
+            {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ServiceListAdapter.class, "prodList", "getProdList()Ljava/util/List;", 0))};
 
     private void setProdList(List<ServiceItem> list) {
-        prodListDelegate.b(this, delegatedProperties[0], list);
+        prodListDelegate.setValue(this, delegatedProperties[0], list);
     }
 
     public static final class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -148,7 +150,7 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
     }
 
      private List<ServiceItem> getProdListInternal() {
-        return (List) prodListDelegate.a(this, delegatedProperties[0]);
+        return (List) prodListDelegate.getValue(this, delegatedProperties[0]);
     }
 
 	@Override
@@ -164,7 +166,7 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
 		AdapterView.OnItemClickListener onItemClickListener = itemClickListener;
 		if (onItemClickListener != null) {
 			// The AdapterView argument is always null here, so receivers must not use it.
-			onItemClickListener.onItemClick(null, itemHolder.itemView, itemHolder.j(), itemHolder.getItemId());
+			onItemClickListener.onItemClick(null, itemHolder.itemView, itemHolder.getAdapterPosition(), itemHolder.getItemId());
 		}
 	}
 
@@ -210,10 +212,10 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
     }
 
     // Observable list holder: every reassignment refreshes the whole list
-    private final h9.d_2 prodListDelegate = new h9.b_2(l_2.h()) {
+    private final ReadWriteProperty prodListDelegate = new ObservableProperty(CollectionsKt.emptyList()) {
         // When invoked, redraws the whole list, whatever differs between the old and new lists.
         @Override
-        protected void c(k_2 property, Object oldValue, Object newValue) {
+        protected void afterChange(KProperty property, Object oldValue, Object newValue) {
             List<ServiceItem> newList = (List<ServiceItem>) newValue;
             List<ServiceItem> oldList = (List<ServiceItem>) oldValue;
             ServiceListAdapter.this.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package splash
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 import base.BaseViewModel
 import kotlinx.coroutines.launch
 import repository.ApiRepository
@@ -9,7 +9,7 @@ import ru.zendanix.android.data.model.Montage
 import ru.zendanix.android.data.model.Parking
 import ru.zendanix.android.data.model.Postam
 import ru.zendanix.android.data.model.Tent
-import storage.TirePreferences
+import storage.TirePreferences.instance as TirePreferences
 import utils.CheckInternet
 
 /**
@@ -39,7 +39,7 @@ class SplashViewModel (
         // Passes only after all five lists have arrived non-empty; a null or empty list leaves
         // ready false for this run.
         if (montagesLoaded && carWashingsLoaded && parkingsLoaded && postamsLoaded && tentsLoaded) {
-            ready.l(true)
+            ready.value = true
             TirePreferences.isLoaded = true
         }
     }
@@ -107,7 +107,7 @@ class SplashViewModel (
      * TirePreferences.isLoaded unchanged.
      */
     private fun publishReady() {
-        ready.l(true)
+        ready.value = true
     }
 
     /**
@@ -171,7 +171,7 @@ class SplashViewModel (
         // This local shadows the ready property and holds only the connectivity result.
         val ready = CheckInternet().checkInternet()
         if (ready) {
-            if (!TirePreferences.isLoadedFromApi()) {
+            if (!TirePreferences.isLoaded) {
                 getDataFirstFromInternet()
             } else {
                 updateData()
@@ -179,8 +179,9 @@ class SplashViewModel (
         } else {
             // Offline with nothing stored from the API, nothing is published and ready stays
             // false.
-            when (TirePreferences.isLoadedFromApi()) {
+            when (TirePreferences.isLoaded) {
                 true -> publishReady()
+                false -> Unit
             }
         }
     }

@@ -1,6 +1,6 @@
 package storage;
 
-import model.Montage;
+import ru.zendanix.android.data.model.Montage;
 
 import com.google.gson.reflect.TypeToken;
 

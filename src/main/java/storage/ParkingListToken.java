@@ -1,6 +1,6 @@
 package storage;
 
-import model.Parking;
+import ru.zendanix.android.data.model.Parking;
 
 import com.google.gson.reflect.TypeToken;
 

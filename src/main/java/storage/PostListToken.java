@@ -1,6 +1,6 @@
 package storage;
 
-import model.Postam;
+import ru.zendanix.android.data.model.Postam;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -1,6 +1,6 @@
 package storage;
 
-import model.Tent;
+import ru.zendanix.android.data.model.Tent;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -2,12 +2,12 @@ package storage;
 
 import android.content.SharedPreferences;
 
-import model.CachedItem;
-import model.CarWashing;
-import model.Montage;
-import model.Parking;
-import model.Postam;
-import model.Tent;
+import model.FilterItem;
+import ru.zendanix.android.data.model.CarWashing;
+import ru.zendanix.android.data.model.Montage;
+import ru.zendanix.android.data.model.Parking;
+import ru.zendanix.android.data.model.Postam;
+import ru.zendanix.android.data.model.Tent;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class TirePreferences {
      * Kept only in memory and never persisted; getCache hands out this same mutable list to every
      * caller.
      */
-    private static ArrayList<CachedItem> cachedMontages = new ArrayList<>();
+    private static ArrayList<FilterItem> cachedMontages = new ArrayList<>();
     /**
      * Fetched once during class initialization, so the app instance must exist before this class
      * is first touched. Mode 0 is private to the app.
@@ -34,7 +34,7 @@ public final class TirePreferences {
     private TirePreferences() {
     }
 
-    public final ArrayList<CachedItem> getCache() {
+    public final ArrayList<FilterItem> getCache() {
         return cachedMontages;
     }
 

@@ -1,6 +1,6 @@
 package storage;
 
-import model.CarWashing;
+import ru.zendanix.android.data.model.CarWashing;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -1,19 +1,17 @@
 package app.map
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 
 import base.BaseViewModel
 
-import model.MapMarker
+import model.ServiceItem as MapMarker
 
-import k3.c_2
+import com.google.android.gms.maps.GoogleMap as c_2
 
-import s8.l_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-import wb.g_2
-import wb.y0_2
-
-import storage.TirePreferences
+import storage.TirePreferences.instance as TirePreferences
 
 /**
  * Holds one list per marker category. Each load method rebuilds its category from TirePreferences
@@ -34,11 +32,11 @@ class MapViewModel : BaseViewModel() {
     val washes = u_2<List<MapMarker>>()
 
     suspend fun loadMontages() {
-        g_2.e(y0_2.c()) {
+        withContext(Dispatchers.Main) {
             // A fresh list is built on every call and handed over whole, so a repeated load never
             // appends to earlier results. An empty source still hands over an empty list.
             val list = ArrayList<MapMarker>()
-            for (montage in l_2.A0(TirePreferences.montages)) {
+            for (montage in TirePreferences.montages.toList()) {
                 // The last argument is the marker type
                 list.add(
                     MapMarker(montage.component1(),
@@ -53,14 +51,14 @@ class MapViewModel : BaseViewModel() {
                         3)
                 )
             }
-            montages.l(list)
+            montages.value = list
         }
     }
 
     suspend fun loadParkings() {
-        g_2.e(y0_2.c()) {
+        withContext(Dispatchers.Main) {
             val list = ArrayList<MapMarker>()
-            for (parking in l_2.A0(TirePreferences.parkings)) {
+            for (parking in TirePreferences.parkings.toList()) {
                 // Type code 1 marks parkings. Each loader passes its own code, which keeps the
                 // categories distinct.
                 list.add(
@@ -76,14 +74,14 @@ class MapViewModel : BaseViewModel() {
                         1)
                 )
             }
-            parkings.l(list)
+            parkings.value = list
         }
     }
 
     suspend fun loadPosts() {
-        g_2.e(y0_2.c()) {
+        withContext(Dispatchers.Main) {
             val list = ArrayList<MapMarker>()
-            for (post in l_2.A0(TirePreferences.posts)) {
+            for (post in TirePreferences.posts.toList()) {
                 list.add(
                     MapMarker(post.component1(),
                         post.component2().toString(),
@@ -97,14 +95,14 @@ class MapViewModel : BaseViewModel() {
                         4)
                 )
             }
-            posts.l(list)
+            posts.value = list
         }
     }
 
     suspend fun loadTents() {
-        g_2.e(y0_2.c()) {
+        withContext(Dispatchers.Main) {
             val list = ArrayList<MapMarker>()
-            for (tent in l_2.A0(TirePreferences.tents)) {
+            for (tent in TirePreferences.tents.toList()) {
                 list.add(
                     MapMarker(tent.component1(),
                         tent.component2().toString(),
@@ -118,14 +116,14 @@ class MapViewModel : BaseViewModel() {
                         5)
                 )
             }
-            tents.l(list)
+            tents.value = list
         }
     }
 
     suspend fun loadWashes() {
-        g_2.e(y0_2.c()) {
+        withContext(Dispatchers.Main) {
             val list = ArrayList<MapMarker>()
-            for (wash in l_2.A0(TirePreferences.washes)) {
+            for (wash in TirePreferences.washes.toList()) {
                 list.add(
                     MapMarker(wash.component1(),
                         wash.component2().toString(),
@@ -139,7 +137,7 @@ class MapViewModel : BaseViewModel() {
                         2)
                 )
             }
-            washes.l(list)
+            washes.value = list
         }
     }
 }

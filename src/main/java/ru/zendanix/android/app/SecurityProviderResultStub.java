@@ -2,21 +2,21 @@ package ru.zendanix.android.app;
 
 import android.content.Intent;
 
-import p3.a_2;
+import com.google.android.gms.security.ProviderInstaller;
 
 /**
  * Callback for the security provider install; both methods are empty, so success and failure leave
  * startup unchanged.
  */
-public final class SecurityProviderResultStub implements a_2.a_3 {
+public final class SecurityProviderResultStub implements ProviderInstaller.ProviderInstallListener {
     SecurityProviderResultStub() {
     }
 
     @Override
-    public void a() {
+    public void onProviderInstalled() {
     }
 
     @Override
-    public void b(int i, Intent intent) {
+    public void onProviderInstallFailed(int i, Intent intent) {
     }
 }

@@ -2,18 +2,27 @@ package ru.zendanix.android.app;
 
 import android.os.Build;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import com.onesignal.a4_2;
+import com.onesignal.OneSignal;
 
-import f9.k_2;
-import f9.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import r8.b0_2;
+import kotlin.Unit;
 
-import w0.b_2;
+import androidx.multidex.MultiDexApplication;
 
-public final class TireLeagueApp extends b_2 {
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.GlobalContext;
+
+import com.google.android.gms.security.ProviderInstaller;
+
+import ru.zendanix.android.di.ModulesKt;
+
+public final class TireLeagueApp extends MultiDexApplication {
     public static TireLeagueApp instance;
     public static final Companion Companion = new Companion(null);
 
@@ -21,7 +30,7 @@ public final class TireLeagueApp extends b_2 {
         private Companion() {
         }
 
-        public Companion(f9.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -34,12 +43,12 @@ public final class TireLeagueApp extends b_2 {
             if (tireLeagueApp != null) {
                 return tireLeagueApp;
             }
-            k_2.t("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             return null;
         }
 
         public final void setInstance(TireLeagueApp tireLeagueApp) {
-            k_2.f(tireLeagueApp, "<set-?>");
+            Intrinsics.checkNotNullParameter(tireLeagueApp, "<set-?>");
             TireLeagueApp.instance = tireLeagueApp;
         }
     }
@@ -49,7 +58,7 @@ public final class TireLeagueApp extends b_2 {
         // so app startup carries on.
         if (Build.VERSION.SDK_INT < 21) {
             try {
-                p3.a_2.b(this, new SecurityProviderResultStub());
+                ProviderInstaller.installIfNeededAsync(this, new SecurityProviderResultStub());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,30 +74,30 @@ public final class TireLeagueApp extends b_2 {
         companion.setInstance(this);
         installSecurityProvider();
         // Starts Koin with the application context and the app's modules
-        final class KoinSetup extends l_2 implements e9.l_2 {
+        final class KoinSetup extends Lambda implements kotlin.jvm.functions.Function1 {
             KoinSetup() {
                 super(1);
             }
 
-            public final void configure(hd.b_2 koinApplication) {
-                k_2.f(koinApplication, "$this$startKoin");
-                bd.a_2.a(koinApplication, TireLeagueApp.this);
-                koinApplication.g(ge.a_2.b());
+            public final void configure(KoinApplication koinApplication) {
+                Intrinsics.checkNotNullParameter(koinApplication, "$this$startKoin");
+                KoinExtKt.androidContext(koinApplication, TireLeagueApp.this);
+                koinApplication.modules(ModulesKt.getAppModules());
             }
 
             /**
              * Function entry point: forwards its single argument to configure and returns b0_2.a.
              */
             @Override
-            public Object l(Object o) {
-                configure((hd.b_2) o);
-                return b0_2.a;
+            public Object invoke(Object o) {
+                configure((KoinApplication) o);
+                return Unit.INSTANCE;
             }
         }
-        id.a_2.b(null, new KoinSetup(), 1, null);
-        g_2.H(true);
+        ContextFunctionsKt.startKoin(new GlobalContext(), new KoinSetup());
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // OneSignal is given this context before its app id is set.
-        a4_2.I0(this);
-        a4_2.y1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 }

@@ -1,25 +1,27 @@
 package ru.zendanix.android.module.contacts;
 
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import e9.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import f9.b0_2;
-import f9.l_2;
+import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
+import org.koin.core.qualifier.Qualifier;
 
-import he.b_2;
+import contacts.ContactsViewModel;
 
 /**
  * Resolves the he.b_2 view model for the given owner; ContactsFragment passes null qualifier and
  * parameters, which are forwarded unchanged.
  */
-public final class ViewModelInitializer extends l_2 implements a_2 {
-    final o0_2 owner;
-    final pd.a_2 qualifier;
-    final a_2 parameters;
+public final class ViewModelInitializer extends Lambda implements Function0 {
+    final ViewModelStoreOwner owner;
+    final Qualifier qualifier;
+    final Function0 parameters;
 
-    public ViewModelInitializer(o0_2 owner, pd.a_2 qualifier, a_2 parameters) {
+    public ViewModelInitializer(ViewModelStoreOwner owner, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -27,7 +29,7 @@ public final class ViewModelInitializer extends l_2 implements a_2 {
     }
 
     @Override
-    public final j0_2 b() {
-        return ed.b_2.b(owner, b0_2.b(b_2.class), qualifier, parameters);
+    public final ViewModel invoke() {
+        return ViewModelStoreOwnerExtKt.getViewModel(owner, Reflection.getOrCreateKotlinClass(ContactsViewModel.class), qualifier, parameters);
     }
 }

@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
 
-import entity.CarWashItem;
-import entity.OtherItem;
-import entity.ParkingItem;
-import entity.PostOfficeItem;
-import entity.TireItem;
+import ru.zendanix.android.data.model.CarWashing;
+import ru.zendanix.android.data.model.Tent;
+import ru.zendanix.android.data.model.Parking;
+import ru.zendanix.android.data.model.Postam;
+import ru.zendanix.android.data.model.Montage;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,9 +27,9 @@ import java.util.NoSuchElementException;
 
 import viewmodel.MoreInfoViewModel;
 
-import core.LazyMode;
-import core.LazyValue;
-import core.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import collections.CollectionUtils;
 
@@ -43,7 +43,7 @@ import storage.TirePreferences;
 
 import base.BaseFragment;
 
-import text.Splitter;
+import kotlin.text.Regex;
 
 public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
@@ -51,7 +51,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
      * The view model is built on the first getViewModel call rather than at construction, with
      * this fragment as owner and no qualifier or parameters.
      */
-    private final LazyValue viewModelLazy = LazyValues.create(LazyMode.NONE,
+    private final Lazy viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE,
             new MoreInfoViewModelInitializer(this, null, null));
 
     /**
@@ -76,11 +76,11 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
      * Fills the shared layout from a car wash item and binds the navigate button to its
      * coordinates. The other four show methods follow the same steps for their own item types.
      */
-    private void showCarWash(final CarWashItem carWash) {
+    private void showCarWash(final CarWashing carWash) {
 
         // Picasso loads asynchronously, so the image can appear after the text fields are already
         // set.
-        Picasso.get().load("https://roadside.example" + carWash.getImage()).c(ru.zendanix.android.R.drawable.ic_local_car_wash).into(((ImageView) getImage()));
+        Picasso.get().load("https://roadside.example" + carWash.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_local_car_wash).into(((ImageView) getImage()));
 
         // Example: km 120 is shown as "120 км от Москвы".
         getKm().setText(carWash.getKm() + " км от Москвы");
@@ -92,7 +92,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         // coordinates come as "lat,lng"; missing parts fall back to 0.0
         double lat = 0.0;
         double lng = 0.0;
-        Splitter splitter = new Splitter(",");
+        Regex splitter = new Regex(",");
         String latlng = carWash.getCoordinates();
 
         if (latlng != null) {
@@ -123,9 +123,9 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         bindNavigateClick(coord);
     }
 
-    private void showTire(final TireItem tire) {
+    private void showTire(final Montage tire) {
 
-        Picasso.get().load("https://roadside.example" + tire.getImage()).c(ru.zendanix.android.R.drawable.ic_tire_marker).into(((ImageView) getImage()));
+        Picasso.get().load("https://roadside.example" + tire.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_tire_marker).into(((ImageView) getImage()));
 
         getKm().setText(tire.getKm() + " км от Москвы");
         getHighway().setText(String.valueOf(tire.getHighway()));
@@ -135,7 +135,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
         double lat = 0.0;
         double lng = 0.0;
-        Splitter splitter = new Splitter(",");
+        Regex splitter = new Regex(",");
         String latlng = tire.getCoordinates();
 
         if (latlng != null) {
@@ -162,9 +162,9 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         bindNavigateClick(coord);
     }
 
-    private void showParking(ParkingItem parking) {
+    private void showParking(Parking parking) {
 
-        Picasso.get().load("https://roadside.example" + parking.getImage()).c(ru.zendanix.android.R.drawable.ic_local_parking).into(getImage());
+        Picasso.get().load("https://roadside.example" + parking.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_local_parking).into(getImage());
 
         getKm().setText(parking.getKm() + " км от Москвы");
         getHighway().setText(String.valueOf(parking.getHighway()));
@@ -179,7 +179,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
         double lat = 0.0;
         double lng = 0.0;
-        Splitter splitter = new Splitter(",");
+        Regex splitter = new Regex(",");
         String latlng = parking.getCoordinates();
 
         if (latlng != null) {
@@ -206,9 +206,9 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         bindNavigateClick(coord);
     }
 
-    private void showPostOffice(PostOfficeItem postOffice) {
+    private void showPostOffice(Postam postOffice) {
 
-        Picasso.get().load("https://roadside.example" + postOffice.getImage()).c(ru.zendanix.android.R.drawable.post_office).into(getImage());
+        Picasso.get().load("https://roadside.example" + postOffice.getImage()).placeholder(ru.zendanix.android.R.drawable.post_office).into(getImage());
 
         getKm().setText(postOffice.getKm() + " км от Москвы");
         getHighway().setText(String.valueOf(postOffice.getHighway()));
@@ -218,7 +218,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
         double lat = 0.0;
         double lng = 0.0;
-        Splitter splitter = new Splitter(",");
+        Regex splitter = new Regex(",");
         String latlng = postOffice.getCoordinates();
 
         if (latlng != null) {
@@ -245,9 +245,9 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         bindNavigateClick(coord);
     }
 
-    private void showOther(final OtherItem other) {
+    private void showOther(final Tent other) {
 
-        Picasso.get().load("https://roadside.example" + other.getImage()).c(2131165376).into(getImage());
+        Picasso.get().load("https://roadside.example" + other.getImage()).placeholder(2131165376).into(getImage());
 
         getKm().setText(other.getKm() + " км от Москвы");
         getHighway().setText(String.valueOf(other.getHighway()));
@@ -257,7 +257,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
         double lat = 0.0;
         double lng = 0.0;
-        Splitter splitter = new Splitter(",");
+        Regex splitter = new Regex(",");
         String latlng = other.getCoordinates();
 
         if (latlng != null) {
@@ -308,7 +308,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         Checks.checkParameterNotNull(inflater, "inflater");
 
-        K1(true);
+        setHasOptionsMenu(true);
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return inflater.inflate(ru.zendanix.android.R.layout.fragment_info, group, false);
@@ -365,12 +365,12 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                         // Every branch works the same way: it finds the first stored item whose id
                         // equals the "id" argument. If nothing matches, NoSuchElementException
                         // propagates out of onViewCreated.
-                        Iterator<OtherItem> iterator = TirePreferences.instance.getTents().iterator();
+                        Iterator<Tent> iterator = TirePreferences.instance.getTents().iterator();
                         while (true) {
                             if (!iterator.hasNext()) {
                                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
                             }
-                            OtherItem element = iterator.next();
+                            Tent element = iterator.next();
 
 
                             String string = null;
@@ -387,12 +387,12 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                             }
                         }
                     } else {
-                        Iterator<PostOfficeItem> iterator = TirePreferences.instance.getPosts().iterator();
+                        Iterator<Postam> iterator = TirePreferences.instance.getPosts().iterator();
                         while (true) {
                             if (!iterator.hasNext()) {
                                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
                             }
-                            PostOfficeItem element = iterator.next();
+                            Postam element = iterator.next();
                             String i_id = element.getId();
                             String string = null;
                             Bundle args1 = getArguments();
@@ -407,12 +407,12 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                         }
                     }
                 } else {
-                    Iterator<TireItem> iterator = TirePreferences.instance.getMontages().iterator();
+                    Iterator<Montage> iterator = TirePreferences.instance.getMontages().iterator();
                     while (true) {
                         if (!iterator.hasNext()) {
                             throw new NoSuchElementException("Collection contains no element matching the predicate.");
                         }
-                        TireItem element = iterator.next();
+                        Montage element = iterator.next();
                         String i_id = element.getId();
                         String string = null;
                         Bundle args1 = getArguments();
@@ -427,12 +427,12 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                     }
                 }
             } else {
-                Iterator<CarWashItem> iterator = TirePreferences.instance.getWashes().iterator();
+                Iterator<CarWashing> iterator = TirePreferences.instance.getWashes().iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
-                    CarWashItem element = iterator.next();
+                    CarWashing element = iterator.next();
                     String i_id = element.getId();
                     String string = null;
                     Bundle args1 = getArguments();
@@ -450,12 +450,12 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         } else {
             // Parkings are matched by the "id" argument, which is re-read from the arguments on
             // each iteration.
-            Iterator<ParkingItem> iterator = TirePreferences.instance.getParkings().iterator();
+            Iterator<Parking> iterator = TirePreferences.instance.getParkings().iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     throw new NoSuchElementException("Collection contains no element matching the predicate.");
                 }
-                ParkingItem element = iterator.next();
+                Parking element = iterator.next();
                 String i_id = element.getId();
                 String string = null;
                 Bundle args1 = getArguments();
@@ -555,7 +555,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("geo:" + item.latitude + "," + item.longitude + "?z=" + 18)));
         } catch (Exception e) {
-            Toast.makeText(y(),
+            Toast.makeText(getContext(),
                     "Невозможно запустить карту для навигации. Возможно у вас нет установленных приложений для навигации",
                     Toast.LENGTH_LONG).show();
 

@@ -1,33 +1,33 @@
 package ru.zendanix.android.module.infoservice;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 
-import injection.ViewModelLookup;
+import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
 
-import qualifiers.DefinitionQualifier;
+import org.koin.core.qualifier.Qualifier;
 
-import runtime.LambdaBase;
-import runtime.TypeRefs;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import viewmodel.MoreInfoViewModel;
 
 // Resolves the screen's view model on first access of the lazy value.
-public final class MoreInfoViewModelInitializer extends LambdaBase implements Producer {
+public final class MoreInfoViewModelInitializer extends Lambda implements Function0 {
 
-    final o0_2 owner;
+    final ViewModelStoreOwner owner;
 
-    final DefinitionQualifier qualifier;
+    final Qualifier qualifier;
 
-    final Producer parameters;
+    final Function0 parameters;
 
 
     /**
      * qualifier and parameters may be null, as MoreInfoFragment passes them.
      */
-    public MoreInfoViewModelInitializer(o0_2 owner, DefinitionQualifier qualifier, Producer parameters) {
+    public MoreInfoViewModelInitializer(ViewModelStoreOwner owner, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -35,9 +35,9 @@ public final class MoreInfoViewModelInitializer extends LambdaBase implements Pr
     }
 
     @Override
-    public final ViewModel produce() {
+    public final ViewModel invoke() {
         // Resolves MoreInfoViewModel for the owner, passing the qualifier and parameters through
         // unchanged.
-        return ViewModelLookup.getViewModel(this.owner, TypeRefs.classOf(MoreInfoViewModel.class), this.qualifier, this.parameters);
+        return ViewModelStoreOwnerExtKt.getViewModel(this.owner, Reflection.getOrCreateKotlinClass(MoreInfoViewModel.class), this.qualifier, this.parameters);
     }
 }

@@ -10,12 +10,12 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import main.MainViewModel;
-import navigation.HostFragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import ru.zendanix.android.R;
 import ru.zendanix.android.app.TireLeagueApp;
@@ -37,7 +37,7 @@ public final class MainActivity extends BaseActivity<MainViewModel> {
         // key, or the menu never switches layout.
         Intent intent = new Intent("rotate");
         intent.putExtra("message", str);
-        LocalBroadcaster.getInstance(TireLeagueApp.Companion.getInstance()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(TireLeagueApp.Companion.getInstance()).sendBroadcast(intent);
     }
 
     @Override
@@ -61,11 +61,11 @@ public final class MainActivity extends BaseActivity<MainViewModel> {
         setContentView(R.layout.activity_main);
         // After recreation the manager already holds the "Host" fragment, so creating another
         // would duplicate it; the tag must match the one below.
-        if ((HostFragment) getSupportFragmentManager().findFragmentByTag("Host") == null) {
-            HostFragment host = getViewModel().createNavHost();
+        if ((NavHostFragment) getSupportFragmentManager().findFragmentByTag("Host") == null) {
+            NavHostFragment host = getViewModel().createNavHost();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.nav_fragment, host, "Host").u(host);
-            transaction.i();
+            transaction.add(R.id.nav_fragment, host, "Host").setPrimaryNavigationFragment(host);
+            transaction.commit();
         }
     }
 
@@ -85,7 +85,7 @@ public final class MainActivity extends BaseActivity<MainViewModel> {
         private Companion() {
         }
 
-        public final Intent createIntent(Context context) {
+        public static Intent createIntent(Context context) {
             return new Intent(context, MainActivity.class);
         }
     }

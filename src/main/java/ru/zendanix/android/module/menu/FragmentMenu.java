@@ -16,13 +16,13 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import base.BaseFragment;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import menu.MenuFragmentDirections;
 import menu.MenuViewModel;
-import navigation.FragmentNavigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import ru.zendanix.android.R;
 
@@ -115,7 +115,7 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
      */
     private final void navigateToPager(int type) {
         MenuFragmentDirections.ActionFragmentMenuToPagerFragment action = MenuFragmentDirections.actionFragmentMenuToPagerFragment(type);
-        FragmentNavigation.findNavController(this).navigate(action);
+        NavHostFragment.findNavController(this).navigate(action);
     }
 
     public final TextView getContacts() {
@@ -239,15 +239,15 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         // Removes the receiver added in onViewCreated.
-        LocalBroadcaster.getInstance(x1()).unregisterReceiver(receiver);
-        super.C0();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        K1(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_menu, container, false);
     }
 
@@ -285,7 +285,7 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
         }
         // Registered after binding, so onReceive finds the views; "rotate" must match the action
         // MainActivity sends.
-        LocalBroadcaster.getInstance(x1()).registerReceiver(receiver, new IntentFilter("rotate"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, new IntentFilter("rotate"));
         // Pager codes: 1 parking, 2 wash, 3 tires, 4 mail, 5 tents. The twin cards below reuse the
         // same codes.
         getParking().setOnClickListener(view -> navigateToPager(1));
@@ -298,17 +298,17 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
         getTires2().setOnClickListener(view -> navigateToPager(3));
         getMail2().setOnClickListener(view -> navigateToPager(4));
         getTents2().setOnClickListener(view -> navigateToPager(5));
-        getContacts().setOnClickListener(view -> FragmentNavigation.findNavController(this).navigate(R.id.contactsFragment));
+        getContacts().setOnClickListener(view -> NavHostFragment.findNavController(this).navigate(R.id.contactsFragment));
         // Both refresh buttons start the same update.
         getRefreshall().setOnClickListener(view -> getViewModel().updateData());
         getRefreshall3().setOnClickListener(view -> getViewModel().updateData());
         // The cast unboxes the value, so a null result would throw; a false result shows no toast.
-        getViewModel().getUpdatingResult().observe(this, updated -> showUpdateToast((boolean) updated));
+        getViewModel().getLoadingResult().observe(this, updated -> showUpdateToast((boolean) updated));
     }
 
     private final void showUpdateToast(boolean updated) {
         if (updated) {
-            Toast.makeText(y1(), "Данные успешно обновлены.", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), "Данные успешно обновлены.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 import menu.MenuViewModel;
-import qualifier.ViewModelQualifier;
-import viewmodel.FragmentViewModelResolver;
+import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Resolves MenuViewModel scoped to the given fragment. FragmentMenu passes it to a lazy, so it
@@ -17,10 +17,10 @@ import viewmodel.FragmentViewModelResolver;
  */
 public final class MenuViewModelSupplier extends Lambda implements Function0 {
     final Fragment fragment;
-    final ViewModelQualifier qualifier;
+    final Qualifier qualifier;
     final Function0 parameters;
 
-    public MenuViewModelSupplier(Fragment fragment, ViewModelQualifier qualifier, Function0 parameters) {
+    public MenuViewModelSupplier(Fragment fragment, Qualifier qualifier, Function0 parameters) {
         // 0 is the arity, matching Function0.
         super(0);
         this.fragment = fragment;
@@ -31,8 +31,8 @@ public final class MenuViewModelSupplier extends Lambda implements Function0 {
     @Override
     public final ViewModel invoke() {
         Fragment fragment = this.fragment;
-        ViewModelQualifier qualifier = this.qualifier;
+        Qualifier qualifier = this.qualifier;
         Function0 parameters = this.parameters;
-        return FragmentViewModelResolver.getViewModel(fragment, Reflection.getOrCreateKotlinClass(MenuViewModel.class), qualifier, parameters);
+        return ViewModelStoreOwnerExtKt.getViewModel(fragment, Reflection.getOrCreateKotlinClass(MenuViewModel.class), qualifier, parameters);
     }
 }

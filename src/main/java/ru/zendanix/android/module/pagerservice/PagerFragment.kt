@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import base.BaseFragment
-import model.Item
-import listservices.ListFragment
+import model.ServiceItem as Item
+import listservices.ServiceListFragment as ListFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pagermodel.PagerViewModel
 import ru.zendanix.android.R
@@ -26,7 +26,7 @@ class PagerFragment : BaseFragment<PagerViewModel>()
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View?
     {
-        K1(true)
+        setHasOptionsMenu(true)
         return inflater.inflate(R.layout.fragment_pager, container, false)
     }
     override fun onSaveInstanceState(outState: Bundle) {
@@ -50,7 +50,7 @@ class PagerFragment : BaseFragment<PagerViewModel>()
         viewModel.fragments.add(MapFragment.newInstance(arguments?.getInt("type")!!))
         setupAdapter()
         tabs.setupWithViewPager(pager)
-        tabs.K(tabs.A(1), true)
+        tabs.selectTab(tabs.getTabAt(1), true)
     }
     private fun setupAdapter() {
             pager.adapter = PagesAdapter()
@@ -59,19 +59,19 @@ class PagerFragment : BaseFragment<PagerViewModel>()
     fun showItem(item: Item) {
         // Casts index 1 to MapFragment, so this breaks if the page order set in onViewCreated
         // changes.
-        tabs.K(tabs.A(1), true)
+        tabs.selectTab(tabs.getTabAt(1), true)
         (viewModel.fragments[1] as MapFragment).showItem(item)
     }
 
-    inner class PagesAdapter : k0_2(x(), 1) {
-        override fun c() = viewModel.fragments.size
-        override fun e(pos: Int): CharSequence = if (pos == 0) "Список" else "На карте"
-        override fun p(pos: Int) = viewModel.fragments[pos]
+    inner class PagesAdapter : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        override fun getCount() = viewModel.fragments.size
+        override fun getPageTitle(pos: Int): CharSequence = if (pos == 0) "Список" else "На карте"
+        override fun getItem(pos: Int) = viewModel.fragments[pos]
     }
 
     //------------- lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) E1(savedInstanceState)
+        if (savedInstanceState != null) arguments = savedInstanceState
     }
 }

@@ -75,7 +75,7 @@ class SplashActivity : BaseActivity<SplashViewModel>()
 	}
 
 	fun openMain() {
-		startActivity(MainActivity.launch(this))
+		startActivity(MainActivity.Companion.createIntent(this))
 		finish()
 	}
 	fun showError() { Toast.makeText(this, "We have a problem", Toast.LENGTH_LONG).show() }
