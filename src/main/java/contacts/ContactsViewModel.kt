@@ -1,0 +1,5 @@
+package contacts
+
+import base.BaseViewModel
+
+class ContactsViewModel : BaseViewModel()
