@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper
 import ru.zendanix.android.di.appModules
 import ru.zendanix.android.module.main.MainActivity
 import ru.zendanix.android.module.splash.SplashActivity
+import storage.TirePreferences
 
 /** Job 1, and the README's start: the launcher, the splash with the stub server, the menu. */
 class AppStartTest : AppTest() {
@@ -35,6 +36,10 @@ class AppStartTest : AppTest() {
         var next: Intent? = null
         idleUntil("the main screen") { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        with(TirePreferences.instance) {
+            assertEquals(listOf(4, 3, 4, 3, 3), listOf(parkings.size, washes.size, montages.size, posts.size, tents.size))
+            assertTrue(isLoaded)
+        }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val screen = texts(main.window.decorView)
         println("After the splash the screen shows: " + screen.joinToString(" | "))

@@ -26,6 +26,7 @@ import ru.zendanix.android.data.model.Postam
 import ru.zendanix.android.data.model.Tent
 import storage.TirePreferences
 import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.Paths
 
 /**
@@ -53,8 +54,8 @@ abstract class AppTest {
         stopKoin()
     }
 
-    fun startServer() {
-        server = PlacesServer.start(app.getString(R.string.api_base_url), DATA)
+    fun startServer(data: Path = DATA) {
+        server = PlacesServer.start(app.getString(R.string.api_base_url), data)
     }
 
     fun stopServer() {
