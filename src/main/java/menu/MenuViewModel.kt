@@ -96,9 +96,9 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
             }
             catch (e: Exception) {
                 Toast.makeText(TireLeagueApp.instance, "Не удалось обновить данные, проверьте подключение и попробуйте ещё раз", Toast.LENGTH_LONG).show()
-                // Also set to true on failure, so observers should read it as "finished", not
-                // "succeeded".
-                loadingResult.value = true
+                // False on failure: observers stop waiting, and no success toast follows the
+                // failure toast.
+                loadingResult.value = false
                 loading.value = false
             }
         }
