@@ -97,6 +97,11 @@ class MenuTest : AppTest() {
         click(R.id.refreshall3)
         idleUntil("the success toast") { ShadowToast.getTextOfLatestToast() == "Данные успешно обновлены." }
         assertEquals(3, TirePreferences.instance.tents.size)
+        // the menu's view comes back after the pager: the update is not told again
+        click(R.id.parking)
+        nav.popBackStack()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, ShadowToast.shownToastCount())
         stopServer()
         click(R.id.refreshall)
         idleUntil("the failure toast") { ShadowToast.shownToastCount() == 2 }

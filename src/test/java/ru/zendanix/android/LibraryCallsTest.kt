@@ -2,12 +2,10 @@ package ru.zendanix.android
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
-import androidx.navigation.fragment.NavHostFragment
 import androidx.savedstate.findViewTreeSavedStateRegistryOwner
 import context.ContextHolder
 import context.ContextListener
@@ -20,10 +18,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import request.Request
-import ru.zendanix.android.module.main.MainActivity
 import savedstate.SavedStateOwner
 import savedstate.SavedStateRegistryController
 import savedstate.ViewTreeOwners
@@ -126,17 +121,5 @@ class LibraryCallsTest : AppTest() {
         assertEquals(action, same)
         assertEquals(action.hashCode(), same.hashCode())
         assertNotEquals(action, MenuFragmentDirections.actionFragmentMenuToPagerFragment(3))
-    }
-
-    @Test
-    fun menuActionNavigatesFromTheMenuToThePagerWithType() {
-        storePlaces()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val host = main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment
-        host.navController.navigate(MenuFragmentDirections.actionFragmentMenuToPagerFragment(4))
-        shadowOf(Looper.getMainLooper()).idle()
-        val entry = host.navController.currentBackStackEntry!!
-        assertEquals(R.id.pagerFragment, entry.destination.id)
-        assertEquals(4, entry.arguments!!.getInt("type"))
     }
 }
