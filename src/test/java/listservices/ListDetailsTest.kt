@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -23,7 +22,6 @@ import ru.zendanix.android.AppTest
 import ru.zendanix.android.R
 import ru.zendanix.android.data.model.Parking
 import ru.zendanix.android.module.main.MainActivity
-import ru.zendanix.android.module.pagerservice.PagerFragment
 import storage.TirePreferences
 
 /** Jobs 5, 6 and 9: the pager, the service list and the details screen. */
@@ -32,15 +30,14 @@ class ListDetailsTest : AppTest() {
     private lateinit var controller: ActivityController<MainActivity>
     private val main get() = controller.get()
     private val host get() = main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment
-    private val pager get() = host.childFragmentManager.primaryNavigationFragment as PagerFragment
+    private val pager get() = pager(main)
     private val list get() = main.findViewById<RecyclerView>(R.id.list)
 
     private fun titles() = (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.titleText).text.toString() }
 
     private fun open(card: Int, rows: Int) {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main.findViewById<View>(card).performClick()
-        idleUntil("$rows rows") { main.findViewById<RecyclerView?>(R.id.list)?.adapter?.itemCount == rows }
+        controller = openCard(card)
+        assertEquals(rows, list.adapter!!.itemCount)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
     }

@@ -6,20 +6,16 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.zendanix.android.AppTest
 import ru.zendanix.android.R
 import ru.zendanix.android.data.model.Parking
-import ru.zendanix.android.module.main.MainActivity
 import servicelist.ServiceListAdapter
 import storage.TirePreferences
 
@@ -33,12 +29,7 @@ class SortFilterTest : AppTest() {
 
     /** Opens the main screen, taps the parking card and waits for the list's rows. */
     private fun openParkings() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.parking).performClick()
-        idleUntil("the parking rows") { (main.findViewById<RecyclerView?>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
-        val host = main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment
-        val pager = host.childFragmentManager.primaryNavigationFragment!!
-        fragment = pager.childFragmentManager.fragments.filterIsInstance<ServiceListFragment>().single()
+        fragment = pager(openCard(R.id.parking).get()).childFragmentManager.fragments.filterIsInstance<ServiceListFragment>().single()
     }
 
     /** Taps the filter button and returns the sort dialog's view. */

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import placesapi.PlacesServer
 import ru.zendanix.android.app.TireLeagueApp
 import ru.zendanix.android.data.model.CarWashing
@@ -24,6 +27,8 @@ import ru.zendanix.android.data.model.Montage
 import ru.zendanix.android.data.model.Parking
 import ru.zendanix.android.data.model.Postam
 import ru.zendanix.android.data.model.Tent
+import ru.zendanix.android.module.main.MainActivity
+import ru.zendanix.android.module.pagerservice.PagerFragment
 import storage.TirePreferences
 import java.nio.file.Files
 import java.nio.file.Path
@@ -78,6 +83,14 @@ abstract class AppTest {
         }
     }
 
+    /** Opens the main screen, taps a menu card and waits for the pager's list rows. */
+    fun openCard(card: Int): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(card).performClick()
+        idleUntil("the list rows") { (controller.get().findViewById<RecyclerView?>(R.id.list)?.adapter?.itemCount ?: 0) > 0 }
+        return controller
+    }
+
     /** Stores the data file's places as a load from the API would. */
     fun storePlaces() {
         with(TirePreferences.instance) {
@@ -92,6 +105,9 @@ abstract class AppTest {
 
     companion object {
         val DATA = Paths.get("stubs", "places.json")
+
+        fun pager(main: MainActivity) = (main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as PagerFragment
 
         fun <T> places(category: String, type: Class<T>): ArrayList<T> {
             val json = Gson().fromJson(Files.newBufferedReader(DATA), JsonObject::class.java)

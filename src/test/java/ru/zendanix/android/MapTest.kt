@@ -1,7 +1,5 @@
 package ru.zendanix.android
 
-import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.internal.maps.zzt
@@ -16,9 +14,7 @@ import model.ServiceItem
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import ru.zendanix.android.data.model.Place
-import ru.zendanix.android.module.main.MainActivity
 import ru.zendanix.android.module.map.MapFragment
 import ru.zendanix.android.module.pagerservice.PagerFragment
 import storage.TirePreferences
@@ -53,15 +49,9 @@ class MapTest : AppTest() {
     })
 
     private fun pager(card: Int): PagerFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(card).performClick()
-        val host = main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment
-        var pager: PagerFragment? = null
-        idleUntil("the pager") {
-            pager = host.childFragmentManager.primaryNavigationFragment as? PagerFragment
-            pager?.provideViewModel()?.fragments?.getOrNull(1)?.isResumed == true
-        }
-        return pager!!
+        val pager = pager(openCard(card).get())
+        idleUntil("the map page") { pager.provideViewModel().fragments[1].isResumed }
+        return pager
     }
 
     private fun map(pager: PagerFragment) = pager.provideViewModel().fragments[1] as MapFragment
