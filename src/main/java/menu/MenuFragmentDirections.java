@@ -14,8 +14,8 @@ public class MenuFragmentDirections {
   }
 
   /**
-   * Navigation action to the pager fragment with one int argument "type"; a() builds its argument
-   * Bundle and b() returns the action id.
+   * Navigation action to the pager fragment with one int argument "type"; getArguments() builds its
+   * argument Bundle and getActionId() returns the action id.
    */
   public static class ActionFragmentMenuToPagerFragment implements NavDirections {
     private final HashMap arguments = new HashMap();

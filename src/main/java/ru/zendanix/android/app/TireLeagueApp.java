@@ -36,7 +36,7 @@ public final class TireLeagueApp extends MultiDexApplication {
 
         /**
          * The static field is assigned only through setInstance in onCreate; while it is still
-         * null, k_2.t("context") runs and null is returned.
+         * null, Intrinsics.throwUninitializedPropertyAccessException("context") throws.
          */
         public final TireLeagueApp getInstance() {
             TireLeagueApp tireLeagueApp = TireLeagueApp.instance;
@@ -86,7 +86,7 @@ public final class TireLeagueApp extends MultiDexApplication {
             }
 
             /**
-             * Function entry point: forwards its single argument to configure and returns b0_2.a.
+             * Function entry point: forwards its single argument to configure and returns Unit.
              */
             @Override
             public Object invoke(Object o) {

@@ -21,7 +21,7 @@ import ru.zendanix.android.R;
 
 public final class ContactsFragment extends BaseFragment<ContactsViewModel> {
     /**
-     * Holds the view model built by ViewModelInitializer; T1() reads it through getValue.
+     * Holds the view model built by ViewModelInitializer; getViewModel() reads it through getValue.
      */
     private final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
 

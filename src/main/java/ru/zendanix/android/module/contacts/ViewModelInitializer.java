@@ -13,7 +13,7 @@ import org.koin.core.qualifier.Qualifier;
 import contacts.ContactsViewModel;
 
 /**
- * Resolves the he.b_2 view model for the given owner; ContactsFragment passes null qualifier and
+ * Resolves the ContactsViewModel for the given owner; ContactsFragment passes null qualifier and
  * parameters, which are forwarded unchanged.
  */
 public final class ViewModelInitializer extends Lambda implements Function0 {
