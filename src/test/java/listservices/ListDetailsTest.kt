@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -29,7 +28,6 @@ class ListDetailsTest : AppTest() {
 
     private lateinit var controller: ActivityController<MainActivity>
     private val main get() = controller.get()
-    private val host get() = main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment
     private val pager get() = pager(main)
     private val list get() = main.findViewById<RecyclerView>(R.id.list)
 
@@ -80,7 +78,7 @@ class ListDetailsTest : AppTest() {
 
         list.getChildAt(1).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(R.id.moreInfoFragment, host.navController.currentDestination!!.id)
+        assertEquals(R.id.moreInfoFragment, navHost(main).navController.currentDestination!!.id)
         assertEquals(listOf("Палатка А108 33 км", "33 км от Москвы", "А108", "А108, 33-й км, справа по ходу движения",
             "Проложить маршрут", "Палатка у 33-го км трассы А108.\n\nРаботает круглосуточно.\n\n"), texts(main.window.decorView))
         assertEquals(R.drawable.ic_tent, shadowOf(main.findViewById<ImageView>(R.id.image).drawable).createdFromResId)

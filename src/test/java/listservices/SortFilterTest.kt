@@ -3,7 +3,6 @@ package listservices
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.chip.Chip
@@ -13,6 +12,7 @@ import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import ru.zendanix.android.AppTest
 import ru.zendanix.android.R
 import ru.zendanix.android.data.model.Parking
@@ -25,8 +25,6 @@ class SortFilterTest : AppTest() {
 
     private val shown get() = (fragment.list.adapter as ServiceListAdapter).prodList2.map { it.title }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** Opens the main screen, taps the parking card and waits for the list's rows. */
     private fun openParkings() {
         fragment = pager(openCard(R.id.parking).get()).childFragmentManager.fragments.filterIsInstance<ServiceListFragment>().single()
@@ -35,7 +33,7 @@ class SortFilterTest : AppTest() {
     /** Taps the filter button and returns the sort dialog's view. */
     private fun openDialog(): View {
         fragment.filter.performClick()
-        idle()
+        ShadowLooper.idleMainLooper()
         return (fragment.childFragmentManager.findFragmentByTag("sort") as DialogFragment).requireView()
     }
 
@@ -44,7 +42,7 @@ class SortFilterTest : AppTest() {
 
     private fun tap(dialog: View, vararg what: Any) {
         for (w in what) (if (w is Int) dialog.findViewById<View>(w) else chips(dialog).single { it.text == w }).performClick()
-        idle()
+        ShadowLooper.idleMainLooper()
     }
 
     @Test

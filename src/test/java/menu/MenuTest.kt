@@ -9,7 +9,6 @@ import android.net.Uri
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -27,8 +26,7 @@ class MenuTest : AppTest() {
 
     private lateinit var controller: ActivityController<MainActivity>
     private val main get() = controller.get()
-    private val nav: NavController
-        get() = (main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment).navController
+    private val nav: NavController get() = navHost(main).navController
 
     private fun open(): MainActivity {
         storePlaces()

@@ -106,8 +106,9 @@ abstract class AppTest {
     companion object {
         val DATA = Paths.get("stubs", "places.json")
 
-        fun pager(main: MainActivity) = (main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment as PagerFragment
+        fun navHost(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment
+
+        fun pager(main: MainActivity) = navHost(main).childFragmentManager.primaryNavigationFragment as PagerFragment
 
         fun <T> places(category: String, type: Class<T>): ArrayList<T> {
             val json = Gson().fromJson(Files.newBufferedReader(DATA), JsonObject::class.java)
