@@ -25,8 +25,8 @@ class SplashViewModel (
         private set
 
     /**
-     * Each flag is set only when its list arrives non-empty and is never reset, so a later empty
-     * response keeps an earlier success.
+     * In the first load a flag is set only when its list arrives non-empty; an update sets it once
+     * its fetch ends, as the stored list stands in. Flags are never reset.
      */
     private var montagesLoaded = false
     private var carWashingsLoaded = false
@@ -36,7 +36,7 @@ class SplashViewModel (
 
     // Publishes readiness once every list has been received.
     private fun publishIfLoaded() {
-        // Passes only after all five lists have arrived non-empty; a null or empty list leaves
+        // Passes only after all five flags are set; in the first load a null or empty list leaves
         // ready false for this run.
         if (montagesLoaded && carWashingsLoaded && parkingsLoaded && postamsLoaded && tentsLoaded) {
             ready.value = true
@@ -48,6 +48,7 @@ class SplashViewModel (
         // Requests run one after another in a single coroutine, in this fixed order, with a
         // readiness check after each.
         launch {
+            try {
                 val montages = apiRepo.getMontages()
                 if (!montages.isNullOrEmpty()) {
                     montagesLoaded = true
@@ -99,6 +100,9 @@ class SplashViewModel (
                     }
                     publishIfLoaded()
                 }
+            } catch (e: Exception) {
+                // With nothing stored, a server that can't be reached keeps the splash, as offline.
+            }
         }
     }
 
@@ -112,58 +116,63 @@ class SplashViewModel (
 
     /**
      * Same sequence as the first load, chosen when data from the API is already stored.
+     * A null or empty list, or a failed request, keeps the stored list.
      */
     private fun updateData() {
         launch {
+            try {
                 val montages_upd = apiRepo.getMontages()
                 if (!montages_upd.isNullOrEmpty()) {
-                    montagesLoaded = true
                     TirePreferences.let {
                         if (it.montages.isNullOrEmpty()) it.montages.clear()
                         it.setMontages(montages_upd as ArrayList<Montage>)
                     }
-                    publishIfLoaded()
                 }
+                montagesLoaded = true
+                publishIfLoaded()
 
                 val parkings_upd =  apiRepo.getParkings()
                 if (!parkings_upd.isNullOrEmpty()) {
-                    parkingsLoaded = true
                     TirePreferences.let {
                         if (it.parkings.isNullOrEmpty()) it.parkings.clear()
                         it.parkings = parkings_upd as ArrayList<Parking>
                     }
-                    publishIfLoaded()
                 }
+                parkingsLoaded = true
+                publishIfLoaded()
 
                 val washes =  apiRepo.getCarWashings()
                 if (!washes.isNullOrEmpty()) {
-                    carWashingsLoaded = true
                     TirePreferences.let {
                         if (it.washes.isNullOrEmpty()) it.washes.clear()
                         it.setWashes(washes as ArrayList<CarWashing>)
                     }
-                    publishIfLoaded()
                 }
+                carWashingsLoaded = true
+                publishIfLoaded()
 
                 val posts =  apiRepo.getPostams()
                 if (!posts.isNullOrEmpty()) {
-                    postamsLoaded = true
                     TirePreferences.let {
                         if (it.posts.isNullOrEmpty()) it.posts.clear()
                         it.setPosts(posts as ArrayList<Postam>)
                     }
-                    publishIfLoaded()
                 }
+                postamsLoaded = true
+                publishIfLoaded()
 
                 val tents  = apiRepo.getTents()
                 if (!tents.isNullOrEmpty()) {
-                    tentsLoaded = true
                     TirePreferences.let {
                         if (it.tents.isNullOrEmpty()) it.tents.clear()
                         it.setTents(tents as ArrayList<Tent>)
                     }
-                    publishIfLoaded()
                 }
+                tentsLoaded = true
+                publishIfLoaded()
+            } catch (e: Exception) {
+                publishReady()
+            }
         }
     }
 

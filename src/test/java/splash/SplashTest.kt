@@ -9,7 +9,9 @@ import android.net.ConnectivityManager
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -22,7 +24,6 @@ import ru.zendanix.android.module.main.MainActivity
 import ru.zendanix.android.module.splash.SplashActivity
 import storage.TirePreferences
 import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 /** Job 2 beside the start test's granted path, and job 11: the splash's branches and the storage. */
@@ -46,6 +47,13 @@ class SplashTest : AppTest() {
         assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
         activity.onRequestPermissionsResult(148, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Для корректной работы приложения требуются разрешения"))
+        // denied for good: no new request a second later; denied once: it asks again
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        activity.onRequestPermissionsResult(148, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        assertNotSame(request, shadowOf(activity).lastRequestedPermission)
     }
 
     @Test
@@ -59,9 +67,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun anEmptyListKeepsTheSplashAndTheLoadedFlagUnset() {
-        val data = File.createTempFile("places", ".json")
-        data.writeText(Files.readString(DATA).replace(Regex("\"tents\": \\[[^\\]]*\\]"), "\"tents\": []"))
-        startServer(data.toPath())
+        startServer(emptyTents())
         grantLocation()
         val activity = splash()
         idleUntil("four lists") { TirePreferences.instance.posts.size == 3 }
@@ -70,6 +76,19 @@ class SplashTest : AppTest() {
         assertEquals(4, TirePreferences.instance.parkings.size)
         assertFalse(TirePreferences.instance.isLoaded)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun withStoredDataAnEmptyListOrNoServerStillGoesOn() {
+        storePlaces()
+        grantLocation()
+        startServer(emptyTents())
+        for (server in listOf("a server without tents", "no server")) {
+            val activity = splash()
+            idleUntil("the main screen with $server") { shadowOf(activity).nextStartedActivity != null }
+            assertEquals(3, TirePreferences.instance.tents.size)
+            stopServer()
+        }
     }
 
     @Test

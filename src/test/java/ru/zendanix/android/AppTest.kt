@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -30,6 +32,7 @@ import ru.zendanix.android.data.model.Tent
 import ru.zendanix.android.module.main.MainActivity
 import ru.zendanix.android.module.pagerservice.PagerFragment
 import storage.TirePreferences
+import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -105,6 +108,15 @@ abstract class AppTest {
 
     companion object {
         val DATA = Paths.get("stubs", "places.json")
+
+        /** The data file with the tents' list empty, as a server with no tents answers. */
+        fun emptyTents(): Path = File.createTempFile("places", ".json").apply {
+            writeText(Files.readString(DATA).replace(Regex("\"tents\": \\[[^\\]]*\\]"), "\"tents\": []"))
+        }.toPath()
+
+        /** How many observers data holds, active or not. */
+        fun observers(data: LiveData<*>): Int =
+            (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(data) as SafeIterableMap<*, *>).size()
 
         fun navHost(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("Host") as NavHostFragment
 

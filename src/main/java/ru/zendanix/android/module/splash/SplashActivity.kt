@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +26,7 @@ class SplashActivity : BaseActivity<SplashViewModel>()
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_splash)
 
-		GlobalScope.launch(Dispatchers.Main) {
+		lifecycleScope.launch {
 			// The splash layout stays on screen for 450 ms before permissions are checked.
 			delay(450)
 			navigate()
@@ -40,10 +41,12 @@ class SplashActivity : BaseActivity<SplashViewModel>()
 			} else {
 				Toast.makeText(this, "Для корректной работы приложения требуются разрешения, Вы также можете пройти в Настройки и добавить данные разрешения вручную", Toast.LENGTH_LONG).show()
 				// After the toast, navigate runs again, and it asks once more if location is still
-				// denied.
-				GlobalScope.launch(Dispatchers.Main) {
-					delay(1000)
-					navigate()
+				// denied and the system still shows the request.
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+					lifecycleScope.launch {
+						delay(1000)
+						navigate()
+					}
 				}
 			}
 		}else {
@@ -68,7 +71,7 @@ class SplashActivity : BaseActivity<SplashViewModel>()
 		}else {
 			ActivityCompat.requestPermissions(
 				this,
-				Array(2) { Manifest.permission.ACCESS_FINE_LOCATION },
+				arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
 				148
 			)
 		}
