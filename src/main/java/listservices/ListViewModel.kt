@@ -135,49 +135,48 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
             try {
                 // Fetches run one after another, so an exception stops the remaining ones while
                 // lists already stored stay replaced. A null or empty response leaves the previous
-                // cache and its flag untouched.
+                // cache untouched, and its flag is set all the same.
                 val newMontages: List<Montage>? = apiRepo.getMontages()
                 if (!newMontages.isNullOrEmpty()) {
-                    montagesLoaded = true
                     TirePreferences.montages.clear()
                     TirePreferences
                         .setMontages(newMontages as ArrayList<Montage>)
-                    // Called after every fetch, but it only signals once all five flags are true
-                    // in the same run. One empty or null response keeps loadingState from firing
-                    // on success.
-                    checkAllLoaded()
                 }
+                montagesLoaded = true
+                // Called after every fetch, but it only signals once all five flags are true
+                // in the same run.
+                checkAllLoaded()
                 val newParkings: List<Parking>? = apiRepo.getParkings()
                 if (!newParkings.isNullOrEmpty()) {
-                    parkingsLoaded = true
                     TirePreferences.parkings.clear()
                     TirePreferences
                         .setParkings(newParkings as ArrayList<Parking>)
-                    checkAllLoaded()
                 }
+                parkingsLoaded = true
+                checkAllLoaded()
                 val newWashings: List<CarWashing>? = apiRepo.getCarWashings()
                 if (!newWashings.isNullOrEmpty()) {
-                    washesLoaded = true
                     TirePreferences.washes.clear()
                     TirePreferences
                         .setWashes(newWashings as ArrayList<CarWashing>)
-                    checkAllLoaded()
                 }
+                washesLoaded = true
+                checkAllLoaded()
                 val newPostams: List<Postam>? = apiRepo.getPostams()
                 if (!newPostams.isNullOrEmpty()) {
-                    postsLoaded = true
                     TirePreferences.posts.clear()
                     TirePreferences
                         .setPosts(newPostams as ArrayList<Postam>)
-                    checkAllLoaded()
                 }
+                postsLoaded = true
+                checkAllLoaded()
                 val newTents: List<Tent>? = apiRepo.getTents()
                 if (!newTents.isNullOrEmpty()) {
-                    tentsLoaded = true
                     TirePreferences.tents.clear()
                     TirePreferences.setTents(newTents as ArrayList<Tent>)
-                    checkAllLoaded()
                 }
+                tentsLoaded = true
+                checkAllLoaded()
             } catch (e: Exception) {
                 // Any failure, including a cast failure, ends up here. It shows a long toast and
                 // still emits loadingState so observers stop waiting for the refresh.

@@ -124,6 +124,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				GlobalScope.launch {
 					viewModel.loadParkings()
 				}
+				viewModel.parkings.removeObservers(viewLifecycleOwner)
 				// The observer is bound to the view lifecycle, so it is dropped when the view is
 				// destroyed.
 				viewModel.parkings.observe(viewLifecycleOwner) { list ->
@@ -134,6 +135,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				GlobalScope.launch {
 					viewModel.loadWashes()
 				}
+				viewModel.washes.removeObservers(viewLifecycleOwner)
 				viewModel.washes.observe(viewLifecycleOwner) { list ->
 					applyServicesType2(list)
 				}
@@ -142,6 +144,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				GlobalScope.launch {
 					viewModel.loadMontages()
 				}
+				viewModel.montages.removeObservers(viewLifecycleOwner)
 				viewModel.montages.observe(viewLifecycleOwner) { list ->
 					applyServicesType3(list)
 				}
@@ -150,6 +153,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				GlobalScope.launch {
 					viewModel.loadPosts()
 				}
+				viewModel.posts.removeObservers(viewLifecycleOwner)
 				viewModel.posts.observe(viewLifecycleOwner) { list ->
 					applyServicesType4(list)
 				}
@@ -158,6 +162,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				GlobalScope.launch {
 					viewModel.loadTents()
 				}
+				viewModel.tents.removeObservers(viewLifecycleOwner)
 				viewModel.tents.observe(viewLifecycleOwner) { list ->
 					applyServicesType5(list)
 				}
@@ -209,6 +214,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		swipeContainer.isRefreshing = true
 		viewModel.updateData()
 		// Each loadingState emission reloads, whatever its value.
+		viewModel.loadingState.removeObservers(this)
 		viewModel.loadingState.observe(this) {
 			reloadAfterRefresh(it)
 		}
@@ -290,9 +296,9 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		val pairs = numericStrings
 			.filter { !it[0].isDigit() }
 			.toList()
-			.map { str -> Pair(str.substring(1).toIntOrNull() ?: 0, str[0].toString()) }
+			.map { str -> Pair(str.substring(1).toIntOrNull() ?: 0, str) }
 			.sortedWith(comparator)
-			.map { it.second + it.first }
+			.map { it.second }
 
 		// Add numeric values to cache
 		for (value in pairs) {
@@ -350,14 +356,14 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		} else {
 			setupLinearLayout()
 		}
-		// Registered here and unregistered in onDestroy.
+		// Registered here and unregistered in onDestroyView.
 		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, IntentFilter("rotate"))
 		swipeContainer.setOnRefreshListener { onRefreshRequested() }
 	}
 
-	override fun onDestroy() {
+	override fun onDestroyView() {
 		LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
-		super.onDestroy()
+		super.onDestroyView()
 	}
 
 	//MARK: - INTERFACE IMPLEMENTATION ServiceListener

@@ -48,51 +48,51 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
                 // Fetches run one after another. An exception from any of them skips the rest,
                 // while lists already stored stay replaced.
                 val montages = apiRepo.getMontages()
-                // A null or empty response leaves the stored list untouched and its flag unset, so
-                // this run publishes no result.
+                // A null or empty response leaves the stored list untouched, and its flag is set
+                // all the same.
                 if (!montages.isNullOrEmpty()) {
-                    montagesLoaded = true
                     val mont = TirePreferences.instance.montages
                     mont.clear()
                     // This cast throws if the repository returns a list that is not an ArrayList,
                     // and the catch block then reports failure.
                     TirePreferences.instance.montages = montages as ArrayList<Montage>
-                    publishIfAllLoaded()
                 }
+                montagesLoaded = true
+                publishIfAllLoaded()
                 val parking = apiRepo.getParkings()
                 if (!parking.isNullOrEmpty()) {
-                    parkingLoaded = true
                     val park = TirePreferences.instance.parkings
                     park.clear()
                     TirePreferences.instance.parkings = parking as ArrayList<Parking>
-                    publishIfAllLoaded()
                 }
+                parkingLoaded = true
+                publishIfAllLoaded()
                 val washings = apiRepo.getCarWashings()
                 if (!washings.isNullOrEmpty()) {
-                    carWashingsLoaded = true
                     val wash = TirePreferences.instance.washes
                     wash.clear()
                     TirePreferences.instance.washes = washings as ArrayList<CarWashing>
-                    publishIfAllLoaded()
                 }
+                carWashingsLoaded = true
+                publishIfAllLoaded()
                 val postams = apiRepo.getPostams()
                 if (!postams.isNullOrEmpty()) {
-                    postamsLoaded = true
                     if (TirePreferences.instance.posts.isNullOrEmpty()) {
                         TirePreferences.instance.posts.clear()
                     }
                     TirePreferences.instance.posts = postams as ArrayList<Postam>
-                    publishIfAllLoaded()
                 }
+                postamsLoaded = true
+                publishIfAllLoaded()
                 val tents = apiRepo.getTents()
                 if (!tents.isNullOrEmpty()) {
-                    tentsLoaded = true
                     if (TirePreferences.instance.tents.isNullOrEmpty()) {
                         TirePreferences.instance.tents.clear()
                     }
                     TirePreferences.instance.tents = tents as ArrayList<Tent>
-                    publishIfAllLoaded()
                 }
+                tentsLoaded = true
+                publishIfAllLoaded()
             }
             catch (e: Exception) {
                 Toast.makeText(TireLeagueApp.instance, "Не удалось обновить данные, проверьте подключение и попробуйте ещё раз", Toast.LENGTH_LONG).show()

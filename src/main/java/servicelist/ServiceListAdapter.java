@@ -120,6 +120,8 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
 			}
 			if (isEmpty) {
 				highwayText.setVisibility(8);
+			} else {
+				highwayText.setVisibility(0);
 			}
 			highwayText.setText(item.getHighway());
 			addressText.setText(item.getAddress());

@@ -5,10 +5,12 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import menu.MenuTest.Companion.NO_MAPS
+import model.ServiceItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +23,7 @@ import ru.zendanix.android.AppTest
 import ru.zendanix.android.R
 import ru.zendanix.android.data.model.Parking
 import ru.zendanix.android.module.main.MainActivity
+import servicelist.ServiceListAdapter
 import storage.TirePreferences
 
 /** Jobs 5, 6 and 9: the pager, the service list and the details screen. */
@@ -60,6 +63,12 @@ class ListDetailsTest : AppTest() {
             assertEquals(listOf("Список", "На карте"), (0..1).map { pager.tabs.getTabAt(it)!!.text })
             assertEquals(titles, titles())
         }
+        // a row bound to a place without highway, then again to one with it, shows the highway
+        val adapter = list.adapter as ServiceListAdapter
+        val row = list.findViewHolderForAdapterPosition(0) as ServiceListAdapter.ItemHolder
+        adapter.replaceProdList(listOf(ServiceItem("t", "t", "a", "1", null, 55.0, 37.0, "1", null, 5), adapter.getItemAt(0)))
+        for (position in 0..1) adapter.onBindViewHolder(row, position)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.highway).visibility)
     }
 
     @Test
@@ -76,9 +85,14 @@ class ListDetailsTest : AppTest() {
         assertEquals(NO_MAPS, ShadowToast.getTextOfLatestToast())
         shadowOf(app).checkActivities(false)
 
+        val rows = list
         list.getChildAt(1).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.moreInfoFragment, navHost(main).navController.currentDestination!!.id)
+        // a turn while the details show leaves the list's old view alone
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("rotate").putExtra("message", "land"))
+        ShadowLooper.idleMainLooper()
+        assertFalse(rows.layoutManager is GridLayoutManager)
         assertEquals(listOf("Палатка А108 33 км", "33 км от Москвы", "А108", "А108, 33-й км, справа по ходу движения",
             "Проложить маршрут", "Палатка у 33-го км трассы А108.\n\nРаботает круглосуточно.\n\n"), texts(main.window.decorView))
         assertEquals(R.drawable.ic_tent, shadowOf(main.findViewById<ImageView>(R.id.image).drawable).createdFromResId)
@@ -115,6 +129,13 @@ class ListDetailsTest : AppTest() {
         refresh.onRefresh()
         idleUntil("the reloaded rows") { list.adapter!!.itemCount == 4 }
         assertFalse(swipe.isRefreshing)
+        // a server without tents still ends the refresh; one observer waits however often it is pulled
+        stopServer()
+        startServer(emptyTents())
+        refresh.onRefresh()
+        idleUntil("the end of the refresh") { !swipe.isRefreshing }
+        val fragment = pager.childFragmentManager.fragments.filterIsInstance<ServiceListFragment>().single()
+        assertEquals(1, observers(fragment.provideViewModel().loadingState))
 
         controller.configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         ShadowLooper.idleMainLooper()

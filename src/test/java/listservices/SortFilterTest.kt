@@ -55,16 +55,17 @@ class SortFilterTest : AppTest() {
         assertEquals(listOf("Стоянка М11 88 км", "Стоянка М4 42 км", "Стоянка М4 115 км"), shown)
         tap(openDialog(), R.id.reset)
         idleUntil("the full list") { shown.size == 4 }
+        assertEquals(1, observers(fragment.provideViewModel().parkings))
         assertEquals(listOf("Стоянка М11 88 км", "Стоянка М4 42 км", "Стоянка М4 115 км", "Стоянка ЦКАД 20 км"), shown)
     }
 
     @Test
     fun chipsOrderLettersThenLetterNumberByNumberThenDigitLedAndOneChipKeepsItsPlaces() {
-        // title to highway and number; blank and missing highways make no chip
+        // title to highway and number; blank and missing highways make no chip; a chip keeps its highway's text
         val rows = listOf(
             "m4-5" to "М4|5", "m4-none" to " М4 |", "ckad" to "ЦКАД|1", "m11" to "М11|3", "a108" to "А108|4",
             "mkad" to "МКАД|6", "a4" to "А4|7", "2r" to "2Р|8", "1r" to "1Р|9", "m4-2" to "М4|2", "blank" to "  |10",
-            "none" to "|11"
+            "none" to "|11", "r04" to "Р04|12"
         )
         val json = rows.joinToString(",", "[", "]") { (title, hn) ->
             val (h, n) = hn.split("|")
@@ -78,12 +79,12 @@ class SortFilterTest : AppTest() {
         openParkings()
         val dialog = openDialog()
         assertEquals(
-            listOf("Все", "МКАД", "ЦКАД", "М4", "А4", "М11", "А108", "1Р", "2Р"),
+            listOf("Все", "МКАД", "ЦКАД", "Р04", "М4", "А4", "М11", "А108", "1Р", "2Р"),
             chips(dialog).map { it.text.toString() }
         )
         // "Все" unchecks every highway; then only М4 is checked
         tap(dialog, "Все", "М4")
-        assertEquals(listOf(false, false, false, true, false, false, false, false, false), chips(dialog).map { it.isChecked })
+        assertEquals(listOf(false, false, false, false, true, false, false, false, false, false), chips(dialog).map { it.isChecked })
         tap(dialog, R.id.apply)
         assertEquals(listOf("m4-2", "m4-5", "m4-none"), shown)
     }

@@ -10,7 +10,9 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -95,8 +97,15 @@ class MenuTest : AppTest() {
         click(R.id.refreshall3)
         idleUntil("the success toast") { ShadowToast.getTextOfLatestToast() == "Данные успешно обновлены." }
         assertEquals(3, TirePreferences.instance.tents.size)
-        // the menu's view comes back after the pager: the update is not told again
+        // the menu's view comes back after the pager: the update is not told again; while away,
+        // neither the update nor a turn reaches its old view
+        val menuLayout = main.findViewById<View>(R.id.linearLayout)
+        val results = navHost(main).childFragmentManager.primaryNavigationFragment!!.getViewModel<MenuViewModel>().loadingResult
         click(R.id.parking)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("rotate").putExtra("message", "land"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, menuLayout.visibility)
+        assertFalse(results.hasObservers())
         nav.popBackStack()
         ShadowLooper.idleMainLooper()
         assertEquals(1, ShadowToast.shownToastCount())
@@ -104,6 +113,11 @@ class MenuTest : AppTest() {
         click(R.id.refreshall)
         idleUntil("the failure toast") { ShadowToast.shownToastCount() == 2 }
         assertEquals("Не удалось обновить данные, проверьте подключение и попробуйте ещё раз", ShadowToast.getTextOfLatestToast())
+        // a server without tents still ends the update with success
+        startServer(emptyTents())
+        click(R.id.refreshall)
+        idleUntil("the second success toast") { ShadowToast.shownToastCount() == 3 }
+        assertEquals("Данные успешно обновлены.", ShadowToast.getTextOfLatestToast())
     }
 
     companion object {

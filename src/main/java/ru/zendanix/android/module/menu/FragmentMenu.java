@@ -239,10 +239,10 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Removes the receiver added in onViewCreated.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -303,7 +303,7 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
         getRefreshall().setOnClickListener(view -> getViewModel().updateData());
         getRefreshall3().setOnClickListener(view -> getViewModel().updateData());
         // The cast unboxes the value, so a null result would throw; a false result shows no toast.
-        getViewModel().getLoadingResult().observe(this, updated -> showUpdateToast((boolean) updated));
+        getViewModel().getLoadingResult().observe(getViewLifecycleOwner(), updated -> showUpdateToast((boolean) updated));
     }
 
     private final void showUpdateToast(boolean updated) {
