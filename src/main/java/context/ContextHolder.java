@@ -12,13 +12,13 @@ public final class ContextHolder {
 
     public final void addListener(ContextListener contextListener) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contextListener, "listener");
+        this.listeners.add(contextListener);
         // The volatile field is read once, so the null check and the callback see the same
         // context.
         Context context = this.context;
         if (context != null) {
             contextListener.onContextAttached(context);
         }
-        this.listeners.add(contextListener);
     }
 
     public final void detach() {

@@ -83,7 +83,7 @@ class MenuTest : AppTest() {
         click(R.id.address)
         val geo = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, geo.action)
-        assertEquals(Uri.parse("geo: 55.000000,37.000000?z=18"), geo.data)
+        assertEquals(Uri.parse("geo:55.000000,37.000000?z=18"), geo.data)
         shadowOf(app).checkActivities(true)
         click(R.id.address)
         assertEquals(NO_MAPS, ShadowToast.getTextOfLatestToast())
