@@ -109,6 +109,7 @@ class SplashViewModel (
     /**
      * Used offline when data was stored earlier; unlike publishIfLoaded it leaves
      * TirePreferences.isLoaded unchanged.
+     * An update that fails uses it the same way.
      */
     private fun publishReady() {
         ready.value = true
