@@ -1,6 +1,6 @@
 package splash
 
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 import base.BaseViewModel
 import kotlinx.coroutines.launch
 import repository.ApiRepository
@@ -19,9 +19,9 @@ class SplashViewModel (
     private val apiRepo: ApiRepository
 ) : BaseViewModel() {
 
-    var ready: u_2<Boolean> = u_2(false)
+    var ready: MutableLiveData<Boolean> = MutableLiveData(false)
         private set
-    var cached: u_2<Boolean> = u_2(false)
+    var cached: MutableLiveData<Boolean> = MutableLiveData(false)
         private set
 
     /**

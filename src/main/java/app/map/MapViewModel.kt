@@ -1,12 +1,12 @@
 package app.map
 
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 
 import base.BaseViewModel
 
 import model.ServiceItem as MapMarker
 
-import com.google.android.gms.maps.GoogleMap as c_2
+import com.google.android.gms.maps.GoogleMap
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,12 +24,12 @@ class MapViewModel : BaseViewModel() {
      * Must be assigned before its first read, since reading an unset lateinit property throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mGoogleMap: c_2
-    val parkings = u_2<List<MapMarker>>()
-    val montages = u_2<List<MapMarker>>()
-    val posts = u_2<List<MapMarker>>()
-    val tents = u_2<List<MapMarker>>()
-    val washes = u_2<List<MapMarker>>()
+    lateinit var mGoogleMap: GoogleMap
+    val parkings = MutableLiveData<List<MapMarker>>()
+    val montages = MutableLiveData<List<MapMarker>>()
+    val posts = MutableLiveData<List<MapMarker>>()
+    val tents = MutableLiveData<List<MapMarker>>()
+    val washes = MutableLiveData<List<MapMarker>>()
 
     suspend fun loadMontages() {
         withContext(Dispatchers.Main) {
