@@ -15,17 +15,17 @@ import ru.zendanix.android.data.model.Postam
 import ru.zendanix.android.data.model.Tent
 import storage.TirePreferences.instance as TirePreferences
 import util.SingleLiveEvent
-import model.ServiceItem as ListItem
+import model.ServiceItem
 
 class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
 
-    val items: ArrayList<ListItem> = ArrayList()
+    val items: ArrayList<ServiceItem> = ArrayList()
     val loadingState: SingleLiveEvent<Boolean> = SingleLiveEvent()
-    val parkings: MutableLiveData<List<ListItem>> = MutableLiveData()
-    val washes: MutableLiveData<List<ListItem>> = MutableLiveData()
-    val montages: MutableLiveData<List<ListItem>> = MutableLiveData()
-    val posts: MutableLiveData<List<ListItem>> = MutableLiveData()
-    val tents: MutableLiveData<List<ListItem>> = MutableLiveData()
+    val parkings: MutableLiveData<List<ServiceItem>> = MutableLiveData()
+    val washes: MutableLiveData<List<ServiceItem>> = MutableLiveData()
+    val montages: MutableLiveData<List<ServiceItem>> = MutableLiveData()
+    val posts: MutableLiveData<List<ServiceItem>> = MutableLiveData()
+    val tents: MutableLiveData<List<ServiceItem>> = MutableLiveData()
 
     private var montagesLoaded = false
     private var parkingsLoaded = false
@@ -48,14 +48,14 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
     suspend fun loadTents() {
         // LiveData.value may only be set on the main thread, so the whole conversion runs there.
         withContext(Dispatchers.Main) {
-            val newTents: ArrayList<ListItem> = ArrayList()
+            val newTents: ArrayList<ServiceItem> = ArrayList()
             // toList() iterates over a copy, so changes to the stored tents during the loop do not
             // affect it.
             for (tent in TirePreferences.tents.toList()) {
-                // contains uses ListItem equality, so an entry equal to one already added is
+                // contains uses ServiceItem equality, so an entry equal to one already added is
                 // skipped and the published list holds no duplicates.
                 if (!newTents.contains(
-                        ListItem(
+                        ServiceItem(
                             tent.title,
                             tent.id.toString(),
                             tent.address,
@@ -70,7 +70,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                     )
                 ) {
                     newTents.add(
-                        ListItem(
+                        ServiceItem(
                             tent.title,
                             tent.id.toString(),
                             tent.address,
@@ -92,11 +92,11 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
 
     suspend fun loadWashes() {
         withContext(Dispatchers.Main) {
-            val newWashes: ArrayList<ListItem> = ArrayList()
+            val newWashes: ArrayList<ServiceItem> = ArrayList()
             // toList() iterates over a copy of the stored washes.
             for (wash in TirePreferences.washes.toList()) {
                 if (!newWashes.contains(
-                        ListItem(
+                        ServiceItem(
                             wash.title,
                             wash.id.toString(),
                             wash.address,
@@ -111,7 +111,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                     )
                 ) {
                     newWashes.add(
-                        ListItem(
+                        ServiceItem(
                             wash.title,
                             wash.id.toString(),
                             wash.address,
@@ -197,10 +197,10 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
      */
     suspend fun loadMontages() {
         withContext(Dispatchers.Main) {
-            val newMontages: ArrayList<ListItem> = ArrayList()
+            val newMontages: ArrayList<ServiceItem> = ArrayList()
             for (montage in TirePreferences.montages.toList()) {
                 if (!newMontages.contains(
-                        ListItem(
+                        ServiceItem(
                             montage.title,
                             montage.id.toString(),
                             montage.address,
@@ -215,7 +215,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                     )
                 ) {
                     newMontages.add(
-                        ListItem(
+                        ServiceItem(
                             montage.title,
                             montage.id.toString(),
                             montage.address,
@@ -239,10 +239,10 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
      */
     suspend fun loadParkings() {
         withContext(Dispatchers.Main) {
-            val newParkings: ArrayList<ListItem> = ArrayList()
+            val newParkings: ArrayList<ServiceItem> = ArrayList()
             for (parking in TirePreferences.parkings.toList()) {
                 if (!newParkings.contains(
-                        ListItem(
+                        ServiceItem(
                             parking.title,
                             parking.id.toString(),
                             parking.address,
@@ -257,7 +257,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                     )
                 ) {
                     newParkings.add(
-                        ListItem(
+                        ServiceItem(
                             parking.title,
                             parking.id.toString(),
                             parking.address,
@@ -281,10 +281,10 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
      */
     suspend fun loadPosts() {
         withContext(Dispatchers.Main) {
-            val newPosts: ArrayList<ListItem> = ArrayList()
+            val newPosts: ArrayList<ServiceItem> = ArrayList()
             for (post in TirePreferences.posts.toList()) {
                 if (!newPosts.contains(
-                        ListItem(
+                        ServiceItem(
                             post.title,
                             post.id.toString(),
                             post.address,
@@ -299,7 +299,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
                     )
                 ) {
                     newPosts.add(
-                        ListItem(
+                        ServiceItem(
                             post.title,
                             post.id.toString(),
                             post.address,

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import base.BaseViewModel
 
-import model.ServiceItem as MapMarker
+import model.ServiceItem
 
 import com.google.android.gms.maps.GoogleMap
 
@@ -19,27 +19,27 @@ import storage.TirePreferences.instance as TirePreferences
  */
 class MapViewModel : BaseViewModel() {
 
-    val markers = ArrayList<MapMarker>()
+    val markers = ArrayList<ServiceItem>()
     /**
      * Must be assigned before its first read, since reading an unset lateinit property throws
      * UninitializedPropertyAccessException.
      */
     lateinit var mGoogleMap: GoogleMap
-    val parkings = MutableLiveData<List<MapMarker>>()
-    val montages = MutableLiveData<List<MapMarker>>()
-    val posts = MutableLiveData<List<MapMarker>>()
-    val tents = MutableLiveData<List<MapMarker>>()
-    val washes = MutableLiveData<List<MapMarker>>()
+    val parkings = MutableLiveData<List<ServiceItem>>()
+    val montages = MutableLiveData<List<ServiceItem>>()
+    val posts = MutableLiveData<List<ServiceItem>>()
+    val tents = MutableLiveData<List<ServiceItem>>()
+    val washes = MutableLiveData<List<ServiceItem>>()
 
     suspend fun loadMontages() {
         withContext(Dispatchers.Main) {
             // A fresh list is built on every call and handed over whole, so a repeated load never
             // appends to earlier results. An empty source still hands over an empty list.
-            val list = ArrayList<MapMarker>()
+            val list = ArrayList<ServiceItem>()
             for (montage in TirePreferences.montages.toList()) {
                 // The last argument is the marker type
                 list.add(
-                    MapMarker(montage.component1(),
+                    ServiceItem(montage.component1(),
                         montage.component2().toString(),
                         montage.component3(),
                         montage.component4(),
@@ -57,12 +57,12 @@ class MapViewModel : BaseViewModel() {
 
     suspend fun loadParkings() {
         withContext(Dispatchers.Main) {
-            val list = ArrayList<MapMarker>()
+            val list = ArrayList<ServiceItem>()
             for (parking in TirePreferences.parkings.toList()) {
                 // Type code 1 marks parkings. Each loader passes its own code, which keeps the
                 // categories distinct.
                 list.add(
-                    MapMarker(parking.component1(),
+                    ServiceItem(parking.component1(),
                         parking.component2().toString(),
                         parking.component3(),
                         parking.component4(),
@@ -80,10 +80,10 @@ class MapViewModel : BaseViewModel() {
 
     suspend fun loadPosts() {
         withContext(Dispatchers.Main) {
-            val list = ArrayList<MapMarker>()
+            val list = ArrayList<ServiceItem>()
             for (post in TirePreferences.posts.toList()) {
                 list.add(
-                    MapMarker(post.component1(),
+                    ServiceItem(post.component1(),
                         post.component2().toString(),
                         post.component3(),
                         post.component4(),
@@ -101,10 +101,10 @@ class MapViewModel : BaseViewModel() {
 
     suspend fun loadTents() {
         withContext(Dispatchers.Main) {
-            val list = ArrayList<MapMarker>()
+            val list = ArrayList<ServiceItem>()
             for (tent in TirePreferences.tents.toList()) {
                 list.add(
-                    MapMarker(tent.component1(),
+                    ServiceItem(tent.component1(),
                         tent.component2().toString(),
                         tent.component3(),
                         tent.component4(),
@@ -122,10 +122,10 @@ class MapViewModel : BaseViewModel() {
 
     suspend fun loadWashes() {
         withContext(Dispatchers.Main) {
-            val list = ArrayList<MapMarker>()
+            val list = ArrayList<ServiceItem>()
             for (wash in TirePreferences.washes.toList()) {
                 list.add(
-                    MapMarker(wash.component1(),
+                    ServiceItem(wash.component1(),
                         wash.component2().toString(),
                         wash.component3(),
                         wash.component4(),

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import base.BaseFragment
-import model.ServiceItem as Item
-import listservices.ServiceListFragment as ListFragment
+import model.ServiceItem
+import listservices.ServiceListFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pagermodel.PagerViewModel
 import ru.zendanix.android.R
@@ -46,7 +46,7 @@ class PagerFragment : BaseFragment<PagerViewModel>()
         viewModel.fragments.clear()
         // Order matters: index 0 is the list and index 1 the map, which showItem relies on. Throws
         // if arguments are unset; a missing "type" key reads as 0.
-        viewModel.fragments.add(ListFragment.newInstance(arguments?.getInt("type")!!))
+        viewModel.fragments.add(ServiceListFragment.newInstance(arguments?.getInt("type")!!))
         viewModel.fragments.add(MapFragment.newInstance(arguments?.getInt("type")!!))
         setupAdapter()
         tabs.setupWithViewPager(pager)
@@ -56,7 +56,7 @@ class PagerFragment : BaseFragment<PagerViewModel>()
             pager.adapter = PagesAdapter()
         }
 
-    fun showItem(item: Item) {
+    fun showItem(item: ServiceItem) {
         // Casts index 1 to MapFragment, so this breaks if the page order set in onViewCreated
         // changes.
         tabs.selectTab(tabs.getTabAt(1), true)
