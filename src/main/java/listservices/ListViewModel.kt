@@ -193,7 +193,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
     }
 
     /**
-     * This follows the same pattern as getTents, using montages and category code 3.
+     * This follows the same pattern as loadTents, using montages and category code 3.
      */
     suspend fun loadMontages() {
         withContext(Dispatchers.Main) {
@@ -235,7 +235,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
     }
 
     /**
-     * This follows the same pattern as getTents, using parkings and category code 1.
+     * This follows the same pattern as loadTents, using parkings and category code 1.
      */
     suspend fun loadParkings() {
         withContext(Dispatchers.Main) {
@@ -277,7 +277,7 @@ class ListViewModel(private val apiRepo: ApiRepository) : BaseViewModel() {
     }
 
     /**
-     * This follows the same pattern as getTents, using posts and category code 4.
+     * This follows the same pattern as loadTents, using posts and category code 4.
      */
     suspend fun loadPosts() {
         withContext(Dispatchers.Main) {

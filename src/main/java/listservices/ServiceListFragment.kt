@@ -84,7 +84,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	}
 
 	fun sortServicesByNumber() {
-		adapterForServices.replaceProdList(adapterForServices.prodList2.sortedWith(
+		adapterForServices.replaceProdList(adapterForServices.prodList.sortedWith(
 			compareBy { it?.number?.toIntOrNull() ?: 10000 }
 		))
 		provideViewModel().loading.value = false
@@ -97,7 +97,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	}
 
 	private fun applyDistanceSort(location: Location) {
-		adapterForServices.replaceProdList(adapterForServices.prodList2.sortedWith(DistanceComparator(location)))
+		adapterForServices.replaceProdList(adapterForServices.prodList.sortedWith(DistanceComparator(location)))
 		provideViewModel().loading.value = false
 	}
 

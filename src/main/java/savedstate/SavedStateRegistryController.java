@@ -15,23 +15,23 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SavedStateRegistryController {
     public static final Factory factory = new Factory((DefaultConstructorMarker) null);
-    private boolean restored;
+    private boolean attached;
     private final SavedStateOwner owner;
     private final SavedStateRegistry savedStateRegistry;
 
     /**
      * The marker argument is ignored. It only lets Factory reach the private constructor.
      */
-    public SavedStateRegistryController(SavedStateOwner owner2, DefaultConstructorMarker marker) {
-        this(owner2);
+    public SavedStateRegistryController(SavedStateOwner owner, DefaultConstructorMarker marker) {
+        this(owner);
     }
 
     public static final SavedStateRegistryController create(SavedStateOwner savedStateOwner) {
         return factory.create(savedStateOwner);
     }
 
-    private SavedStateRegistryController(SavedStateOwner owner2) {
-        this.owner = owner2;
+    private SavedStateRegistryController(SavedStateOwner owner) {
+        this.owner = owner;
         this.savedStateRegistry = new SavedStateRegistry();
     }
 
@@ -55,23 +55,23 @@ public final class SavedStateRegistryController {
 
     public final void performAttach() {
         Lifecycle lifecycle = this.owner.getLifecycle();
-        boolean z = true;
+        boolean initializing = true;
         // Attaching is allowed only while the owner is still INITIALIZED. Later calls throw.
         if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
-            z = false;
+            initializing = false;
         }
-        if (z) {
+        if (initializing) {
             lifecycle.addObserver(new Recreator(this.owner));
             this.savedStateRegistry.performAttach$savedstate_release(lifecycle);
             // Records that the registry is attached, so performRestore does not attach again.
-            this.restored = true;
+            this.attached = true;
             return;
         }
         throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
     }
 
     public final void performRestore(Bundle bundle) {
-        if (!this.restored) {
+        if (!this.attached) {
             // Restoring without an earlier attach attaches here, so it throws too once the owner
             // has left INITIALIZED.
             performAttach();

@@ -32,10 +32,10 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
 	private AdapterView.OnItemClickListener itemClickListener;
 
 	@Override
-	public void onBindViewHolder(ItemHolder itemHolder, int i) {
+	public void onBindViewHolder(ItemHolder itemHolder, int position) {
 		// Skips binding when given the no-position sentinel, instead of indexing the list with it.
-		if (i != RecyclerView.NO_POSITION) {
-			ServiceItem item = getProdListInternal().get(i);
+		if (position != RecyclerView.NO_POSITION) {
+			ServiceItem item = getProdListInternal().get(position);
 			itemHolder.bind(item);
 		}
 	}
@@ -157,8 +157,8 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
 
 	@Override
 	public ItemHolder onCreateViewHolder(ViewGroup container, int viewType) {
-		View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.item_service, container, false);
-		return new ItemHolder(inflate, this);
+		View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_service, container, false);
+		return new ItemHolder(view, this);
 	}
 
 	/**
@@ -183,8 +183,8 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
     /**
      * Refreshes every row, with no per-item change events.
      */
-    public final void replaceProdList(List<ServiceItem> newTable) {
-        setProdList(newTable);
+    public final void replaceProdList(List<ServiceItem> list) {
+        setProdList(list);
         notifyDataSetChanged();
     }
 
@@ -200,7 +200,7 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
         return getProdListInternal().get(index);
     }
 
-    public final List<ServiceItem> getProdList2() {
+    public final List<ServiceItem> getProdList() {
         return getProdListInternal();
     }
 

@@ -122,21 +122,21 @@ class SplashViewModel (
     private fun updateData() {
         launch {
             try {
-                val montages_upd = apiRepo.getMontages()
-                if (!montages_upd.isNullOrEmpty()) {
+                val montages = apiRepo.getMontages()
+                if (!montages.isNullOrEmpty()) {
                     TirePreferences.let {
                         if (it.montages.isNullOrEmpty()) it.montages.clear()
-                        it.setMontages(montages_upd as ArrayList<Montage>)
+                        it.setMontages(montages as ArrayList<Montage>)
                     }
                 }
                 montagesLoaded = true
                 publishIfLoaded()
 
-                val parkings_upd =  apiRepo.getParkings()
-                if (!parkings_upd.isNullOrEmpty()) {
+                val parkings =  apiRepo.getParkings()
+                if (!parkings.isNullOrEmpty()) {
                     TirePreferences.let {
                         if (it.parkings.isNullOrEmpty()) it.parkings.clear()
-                        it.parkings = parkings_upd as ArrayList<Parking>
+                        it.parkings = parkings as ArrayList<Parking>
                     }
                 }
                 parkingsLoaded = true
@@ -178,9 +178,8 @@ class SplashViewModel (
     }
 
     suspend fun loadData() {
-        // This local shadows the ready property and holds only the connectivity result.
-        val ready = CheckInternet().checkInternet()
-        if (ready) {
+        val online = CheckInternet().checkInternet()
+        if (online) {
             if (!TirePreferences.isLoaded) {
                 getDataFirstFromInternet()
             } else {

@@ -24,7 +24,7 @@ public final class TirePreferences {
      * Kept only in memory and never persisted; getCache hands out this same mutable list to every
      * caller.
      */
-    private static ArrayList<FilterItem> cachedMontages = new ArrayList<>();
+    private static ArrayList<FilterItem> cache = new ArrayList<>();
     /**
      * Fetched once during class initialization, so the app instance must exist before this class
      * is first touched. Mode 0 is private to the app.
@@ -35,7 +35,7 @@ public final class TirePreferences {
     }
 
     public final ArrayList<FilterItem> getCache() {
-        return cachedMontages;
+        return cache;
     }
 
     public final boolean isLoaded() {

@@ -23,7 +23,7 @@ import storage.TirePreferences
 class SortFilterTest : AppTest() {
     private lateinit var fragment: ServiceListFragment
 
-    private val shown get() = (fragment.list.adapter as ServiceListAdapter).prodList2.map { it.title }
+    private val shown get() = (fragment.list.adapter as ServiceListAdapter).prodList.map { it.title }
 
     /** Opens the main screen, taps the parking card and waits for the list's rows. */
     private fun openParkings() {

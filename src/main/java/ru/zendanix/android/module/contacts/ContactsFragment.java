@@ -23,16 +23,16 @@ public final class ContactsFragment extends BaseFragment<ContactsViewModel> {
     /**
      * Holds the view model built by ViewModelInitializer; getViewModel() reads it through getValue.
      */
-    private final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
+    private final Lazy viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
 
-    private static final void onViewCreated$lambda$0(ContactsFragment contactsFragment, View view) {
-        Intrinsics.checkNotNullParameter(contactsFragment, "this$0");
+    private static final void onAddressClicked(ContactsFragment contactsFragment, View view) {
+        Intrinsics.checkNotNullParameter(contactsFragment, "contactsFragment");
         contactsFragment.openMap();
     }
 
     @Override
     protected ContactsViewModel getViewModel() {
-        return (ContactsViewModel) this.viewModel$delegate.getValue();
+        return (ContactsViewModel) this.viewModelLazy.getValue();
     }
 
     public final void openMap() {
@@ -61,7 +61,7 @@ public final class ContactsFragment extends BaseFragment<ContactsViewModel> {
         ((TextView) view.findViewById(R.id.address)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                ContactsFragment.onViewCreated$lambda$0(ContactsFragment.this, view2);
+                ContactsFragment.onAddressClicked(ContactsFragment.this, view2);
             }
         });
     }

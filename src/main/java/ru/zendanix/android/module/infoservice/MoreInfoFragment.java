@@ -245,20 +245,20 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         bindNavigateClick(coord);
     }
 
-    private void showOther(final Tent other) {
+    private void showTent(final Tent tent) {
 
-        Picasso.get().load("https://roadside.example" + other.getImage()).placeholder(2131165376).into(getImage());
+        Picasso.get().load("https://roadside.example" + tent.getImage()).placeholder(2131165376).into(getImage());
 
-        getKm().setText(other.getKm() + " км от Москвы");
-        getHighway().setText(String.valueOf(other.getHighway()));
-        getTitleText().setText(String.valueOf(other.getTitle()));
-        getAddress().setText(other.getAddress());
-        getContent().setText(Html.fromHtml(other.getContent()));
+        getKm().setText(tent.getKm() + " км от Москвы");
+        getHighway().setText(String.valueOf(tent.getHighway()));
+        getTitleText().setText(String.valueOf(tent.getTitle()));
+        getAddress().setText(tent.getAddress());
+        getContent().setText(Html.fromHtml(tent.getContent()));
 
         double lat = 0.0;
         double lng = 0.0;
         Regex splitter = new Regex(",");
-        String latlng = other.getCoordinates();
+        String latlng = tent.getCoordinates();
 
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
@@ -297,11 +297,11 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
      * This method is static, so the fragment is passed in explicitly by the lambda in
      * bindNavigateClick.
      */
-    private static final void onNavigateClick(MoreInfoFragment this$0, LatLng $latLng, View view) {
-        Checks.checkParameterNotNull(this$0, "this$0");
-        Checks.checkParameterNotNull($latLng, "$latLng");
+    private static final void onNavigateClick(MoreInfoFragment fragment, LatLng latLng, View view) {
+        Checks.checkParameterNotNull(fragment, "fragment");
+        Checks.checkParameterNotNull(latLng, "latLng");
 
-        this$0.navigateToMap($latLng);
+        fragment.navigateToMap(latLng);
     }
 
     @Override
@@ -318,48 +318,48 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
     public void onViewCreated(View view, Bundle bundle) {
         Checks.checkParameterNotNull(view, "view");
 
-        Integer integer;
+        Integer type;
 
         // Every view must be bound before the type dispatch below, because the show methods read
         // the views through getters that throw when a field is unset.
         super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(ru.zendanix.android.R.id.address);
-        Checks.checkExpressionNotNull(findViewById, "view.findViewById(R.id.address)");
-        setAddress((TextView) findViewById);
-        View findViewById2 = view.findViewById(ru.zendanix.android.R.id.content);
-        Checks.checkExpressionNotNull(findViewById2, "view.findViewById(R.id.content)");
-        setContent((TextView) findViewById2);
-        View findViewById3 = view.findViewById(ru.zendanix.android.R.id.highway);
-        Checks.checkExpressionNotNull(findViewById3, "view.findViewById(R.id.highway)");
-        setHighway((TextView) findViewById3);
-        View findViewById4 = view.findViewById(ru.zendanix.android.R.id.image);
-        Checks.checkExpressionNotNull(findViewById4, "view.findViewById(R.id.image)");
-        setImage((ImageView) findViewById4);
-        View findViewById5 = view.findViewById(ru.zendanix.android.R.id.km);
-        Checks.checkExpressionNotNull(findViewById5, "view.findViewById(R.id.km)");
-        setKm((TextView) findViewById5);
-        View findViewById6 = view.findViewById(ru.zendanix.android.R.id.navigatemap);
-        Checks.checkExpressionNotNull(findViewById6, "view.findViewById(R.id.navigatemap)");
-        setNavigateMap((TextView) findViewById6);
-        View findViewById7 = view.findViewById(ru.zendanix.android.R.id.titleText);
-        Checks.checkExpressionNotNull(findViewById7, "view.findViewById(R.id.titleText)");
-        setTitleText((TextView) findViewById7);
+        View addressView = view.findViewById(ru.zendanix.android.R.id.address);
+        Checks.checkExpressionNotNull(addressView, "view.findViewById(R.id.address)");
+        setAddress((TextView) addressView);
+        View contentView = view.findViewById(ru.zendanix.android.R.id.content);
+        Checks.checkExpressionNotNull(contentView, "view.findViewById(R.id.content)");
+        setContent((TextView) contentView);
+        View highwayView = view.findViewById(ru.zendanix.android.R.id.highway);
+        Checks.checkExpressionNotNull(highwayView, "view.findViewById(R.id.highway)");
+        setHighway((TextView) highwayView);
+        View imageView = view.findViewById(ru.zendanix.android.R.id.image);
+        Checks.checkExpressionNotNull(imageView, "view.findViewById(R.id.image)");
+        setImage((ImageView) imageView);
+        View kmView = view.findViewById(ru.zendanix.android.R.id.km);
+        Checks.checkExpressionNotNull(kmView, "view.findViewById(R.id.km)");
+        setKm((TextView) kmView);
+        View navigateMapView = view.findViewById(ru.zendanix.android.R.id.navigatemap);
+        Checks.checkExpressionNotNull(navigateMapView, "view.findViewById(R.id.navigatemap)");
+        setNavigateMap((TextView) navigateMapView);
+        View titleTextView = view.findViewById(ru.zendanix.android.R.id.titleText);
+        Checks.checkExpressionNotNull(titleTextView, "view.findViewById(R.id.titleText)");
+        setTitleText((TextView) titleTextView);
 
         // Bundle.getInt returns 0 for a missing "type" key. Missing arguments give null. Either
         // way every branch below is skipped and the views stay empty.
         Bundle args = getArguments();
         if ((args != null) ) {
-            integer = args.getInt("type");
+            type = args.getInt("type");
         } else {
-            integer = null;
+            type = null;
         }
-        // Type codes: 1 parking, 2 car wash, 3 tire, 4 post office, 5 other. Any other value
+        // Type codes: 1 parking, 2 car wash, 3 tire, 4 post office, 5 tent. Any other value
         // returns without showing anything.
-        if (integer == null || integer.intValue() != 1) {
-            if (integer == null || integer.intValue() != 2) {
-                if (integer == null || integer.intValue() != 3) {
-                    if (integer == null || integer.intValue() != 4) {
-                        if (integer == null || integer.intValue() != 5) {
+        if (type == null || type.intValue() != 1) {
+            if (type == null || type.intValue() != 2) {
+                if (type == null || type.intValue() != 3) {
+                    if (type == null || type.intValue() != 4) {
+                        if (type == null || type.intValue() != 5) {
                             return;
                         }
                         // Every branch works the same way: it finds the first stored item whose id
@@ -373,16 +373,16 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                             Tent element = iterator.next();
 
 
-                            String string = null;
-                            String i_id = element.getId();
-                            Bundle args1 = getArguments();
-                            if (args1 != null) {
-                                string = args1.getString("id");
+                            String id = null;
+                            String elementId = element.getId();
+                            Bundle arguments = getArguments();
+                            if (arguments != null) {
+                                id = arguments.getString("id");
 
                             }
-                            if (Checks.areEqual(i_id, string)) {
+                            if (Checks.areEqual(elementId, id)) {
 
-                                showOther(element);
+                                showTent(element);
                                 return;
                             }
                         }
@@ -393,13 +393,13 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
                             }
                             Postam element = iterator.next();
-                            String i_id = element.getId();
-                            String string = null;
-                            Bundle args1 = getArguments();
-                            if (args1 != null) {
-                                string = args1.getString("id");
+                            String elementId = element.getId();
+                            String id = null;
+                            Bundle arguments = getArguments();
+                            if (arguments != null) {
+                                id = arguments.getString("id");
                             }
-                            if (Checks.areEqual(i_id, string)) {
+                            if (Checks.areEqual(elementId, id)) {
 
                                 showPostOffice(element);
                                 return;
@@ -413,13 +413,13 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                             throw new NoSuchElementException("Collection contains no element matching the predicate.");
                         }
                         Montage element = iterator.next();
-                        String i_id = element.getId();
-                        String string = null;
-                        Bundle args1 = getArguments();
-                        if (args1 != null) {
-                            string = args1.getString("id");
+                        String elementId = element.getId();
+                        String id = null;
+                        Bundle arguments = getArguments();
+                        if (arguments != null) {
+                            id = arguments.getString("id");
                         }
-                        if (Checks.areEqual(i_id, string)) {
+                        if (Checks.areEqual(elementId, id)) {
 
                             showTire(element);
                             return;
@@ -433,13 +433,13 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
                     CarWashing element = iterator.next();
-                    String i_id = element.getId();
-                    String string = null;
-                    Bundle args1 = getArguments();
-                    if (args1 != null) {
-                        string = args1.getString("id");
+                    String elementId = element.getId();
+                    String id = null;
+                    Bundle arguments = getArguments();
+                    if (arguments != null) {
+                        id = arguments.getString("id");
                     }
-                    if (Checks.areEqual(i_id, string)) {
+                    if (Checks.areEqual(elementId, id)) {
 
                         showCarWash(element);
                         return;
@@ -456,13 +456,13 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                     throw new NoSuchElementException("Collection contains no element matching the predicate.");
                 }
                 Parking element = iterator.next();
-                String i_id = element.getId();
-                String string = null;
-                Bundle args1 = getArguments();
-                if (args1 != null) {
-                    string = args1.getString("id");
+                String elementId = element.getId();
+                String id = null;
+                Bundle arguments = getArguments();
+                if (arguments != null) {
+                    id = arguments.getString("id");
                 }
-                if (Checks.areEqual(i_id, string)) {
+                if (Checks.areEqual(elementId, id)) {
 
                     showParking(element);
                     return;

@@ -32,11 +32,11 @@ public final class MainActivity extends BaseActivity<MainViewModel> {
     private final Lazy viewModel = LazyKt.lazy(LazyThreadSafetyMode.NONE, new MainViewModelSupplier(this, null, null));
 
     // Tells listening screens about the new orientation.
-    private final void sendOrientation(String str) {
+    private final void sendOrientation(String orientation) {
         // The action "rotate" and the extra "message" must match FragmentMenu's filter and extra
         // key, or the menu never switches layout.
         Intent intent = new Intent("rotate");
-        intent.putExtra("message", str);
+        intent.putExtra("message", orientation);
         LocalBroadcastManager.getInstance(TireLeagueApp.Companion.getInstance()).sendBroadcast(intent);
     }
 
