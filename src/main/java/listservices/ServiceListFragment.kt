@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.Configuration
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
@@ -350,8 +351,8 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		list = view.findViewById(R.id.list)
 		filter = view.findViewById(R.id.filter)
 		swipeContainer = view.findViewById(R.id.swipeContainer)
-		// The value 2 is Configuration.ORIENTATION_LANDSCAPE, which gives a two-column grid.
-		if (resources.configuration.orientation == 2) {
+		// Landscape gives a two-column grid.
+		if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setupGridLayout()
 		} else {
 			setupLinearLayout()

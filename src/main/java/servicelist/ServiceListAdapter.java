@@ -119,9 +119,9 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
 				isEmpty = true;
 			}
 			if (isEmpty) {
-				highwayText.setVisibility(8);
+				highwayText.setVisibility(View.GONE);
 			} else {
-				highwayText.setVisibility(0);
+				highwayText.setVisibility(View.VISIBLE);
 			}
 			highwayText.setText(item.getHighway());
 			addressText.setText(item.getAddress());

@@ -1,5 +1,6 @@
 package storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import model.FilterItem;
@@ -27,9 +28,9 @@ public final class TirePreferences {
     private static ArrayList<FilterItem> cache = new ArrayList<>();
     /**
      * Fetched once during class initialization, so the app instance must exist before this class
-     * is first touched. Mode 0 is private to the app.
+     * is first touched. MODE_PRIVATE keeps it to the app.
      */
-    private static final SharedPreferences prefs = TireLeagueApp.Companion.getInstance().getSharedPreferences("tireprefs", 0);
+    private static final SharedPreferences prefs = TireLeagueApp.Companion.getInstance().getSharedPreferences("tireprefs", Context.MODE_PRIVATE);
 
     private TirePreferences() {
     }

@@ -56,7 +56,7 @@ public final class TireLeagueApp extends MultiDexApplication {
     public final void installSecurityProvider() {
         // Installs the security provider only below API 21; any exception is printed and swallowed
         // so app startup carries on.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ProviderInstaller.installIfNeededAsync(this, new SecurityProviderResultStub());
             } catch (Exception e) {

@@ -39,11 +39,11 @@ public final class ContactsFragment extends BaseFragment<ContactsViewModel> {
         try {
             // Fixed coordinates with zoom level 18; the intent goes to whichever installed app
             // handles geo URIs.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("geo:55.000000,37.000000?z=18")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:55.000000,37.000000?z=18")));
         } catch (Exception unused) {
             // Any launch failure, such as no app handling the URI, shows a long toast instead of
             // crashing the screen.
-            Toast.makeText(getContext(), "Невозможно запустить карту для навигации. Возможно у вас нет установленных приложений для навигации", 1).show();
+            Toast.makeText(getContext(), "Невозможно запустить карту для навигации. Возможно у вас нет установленных приложений для навигации", Toast.LENGTH_LONG).show();
         }
     }
 

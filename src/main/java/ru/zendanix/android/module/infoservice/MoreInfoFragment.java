@@ -247,7 +247,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
     private void showTent(final Tent tent) {
 
-        Picasso.get().load("https://roadside.example" + tent.getImage()).placeholder(2131165376).into(getImage());
+        Picasso.get().load("https://roadside.example" + tent.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_tent).into(getImage());
 
         getKm().setText(tent.getKm() + " км от Москвы");
         getHighway().setText(String.valueOf(tent.getHighway()));

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -47,15 +48,13 @@ public final class MainActivity extends BaseActivity<MainViewModel> {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        int i = Build.VERSION.SDK_INT;
         super.onCreate(bundle);
-        getWindow().getDecorView().setSystemUiVisibility(256);
-        if (i >= 23) {
-            // This call replaces the earlier flags; 8448 is 8192 + 256, so the 256 bit set above
-            // is kept.
-            getWindow().getDecorView().setSystemUiVisibility(8448);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // This call replaces the earlier flags, so it sets the layout flag set above again.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        if (i >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#bbfeff01"));
         }
         setContentView(R.layout.activity_main);
@@ -72,11 +71,11 @@ public final class MainActivity extends BaseActivity<MainViewModel> {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        int i = configuration.orientation;
-        // Orientation values other than 1 and 2 send nothing.
-        if (i == 2) {
+        int orientation = configuration.orientation;
+        // Orientations other than landscape and portrait send nothing.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             sendOrientation("land");
-        } else if (i == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             sendOrientation("portrait");
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -277,8 +278,8 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
         setWash((CardView) v.findViewById(R.id.wash));
         setWash2((CardView) v.findViewById(R.id.wash2));
         // The broadcast reports only later changes, so the starting layout comes from the current
-        // configuration; 2 is the value MainActivity reports as "land".
-        if (getResources().getConfiguration().orientation == 2) {
+        // configuration; landscape is what MainActivity reports as "land".
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             showLandscapeLayout();
         } else {
             showPortraitLayout();
