@@ -33,7 +33,7 @@ public final class ContextHolder {
         // stores each listener once.
         Iterator<ContextListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((ContextListener) it.next()).onContextAttached(context);
+            it.next().onContextAttached(context);
         }
     }
 }

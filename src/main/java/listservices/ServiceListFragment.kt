@@ -323,10 +323,9 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	}
 
 	private fun onFilterClicked(view: View) {
-		val sortState: SortState = SortState
 		// The dialog opens only while SortState is not enabled. It receives the shared chip cache
 		// built by buildFilterChips.
-		if (!sortState.isEnabled) {
+		if (!SortState.isEnabled) {
 			val dialogFragment =
 				SortDialogFragment(
 					this,
@@ -336,7 +335,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				childFragmentManager,
 				"sort"
 			)
-			sortState.reset()
+			SortState.reset()
 		}
 	}
 
@@ -371,7 +370,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	override fun onDetailsRequested(item: ServiceItem) {
 		try {
 			startActivity(
-				android.content.Intent(
+				Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("geo:" + item.position.latitude + "," + item.position.longitude + "?z=18")
 				)
@@ -390,7 +389,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	override fun onItemSelected(item: ServiceItem) {
 		val parentFragment = this.parentFragment
 		if (parentFragment is PagerFragment) {
-			(parentFragment as PagerFragment).showItem(item)
+			parentFragment.showItem(item)
 		}
 	}
 

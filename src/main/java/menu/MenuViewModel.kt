@@ -51,8 +51,7 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
                 // A null or empty response leaves the stored list untouched, and its flag is set
                 // all the same.
                 if (!montages.isNullOrEmpty()) {
-                    val mont = TirePreferences.instance.montages
-                    mont.clear()
+                    TirePreferences.instance.montages.clear()
                     // This cast throws if the repository returns a list that is not an ArrayList,
                     // and the catch block then reports failure.
                     TirePreferences.instance.montages = montages as ArrayList<Montage>
@@ -61,16 +60,14 @@ class MenuViewModel(private val apiRepo: ApiRepository): BaseViewModel() {
                 publishIfAllLoaded()
                 val parking = apiRepo.getParkings()
                 if (!parking.isNullOrEmpty()) {
-                    val park = TirePreferences.instance.parkings
-                    park.clear()
+                    TirePreferences.instance.parkings.clear()
                     TirePreferences.instance.parkings = parking as ArrayList<Parking>
                 }
                 parkingLoaded = true
                 publishIfAllLoaded()
                 val washings = apiRepo.getCarWashings()
                 if (!washings.isNullOrEmpty()) {
-                    val wash = TirePreferences.instance.washes
-                    wash.clear()
+                    TirePreferences.instance.washes.clear()
                     TirePreferences.instance.washes = washings as ArrayList<CarWashing>
                 }
                 carWashingsLoaded = true

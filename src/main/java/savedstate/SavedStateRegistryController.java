@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * restore before STARTED.
  */
 public final class SavedStateRegistryController {
-    public static final Factory factory = new Factory((DefaultConstructorMarker) null);
+    public static final Factory factory = new Factory(null);
     private boolean attached;
     private final SavedStateOwner owner;
     private final SavedStateRegistry savedStateRegistry;
@@ -67,7 +67,7 @@ public final class SavedStateRegistryController {
             this.attached = true;
             return;
         }
-        throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
+        throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
     }
 
     public final void performRestore(Bundle bundle) {
@@ -80,7 +80,7 @@ public final class SavedStateRegistryController {
         // Restoring is allowed only in INITIALIZED or CREATED. The bundle is not null-checked here
         // and goes to the registry as is.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
+            throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()));
         }
         this.savedStateRegistry.performRestore$savedstate_release(bundle);
     }

@@ -98,18 +98,12 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
 		 * listeners are replaced, each capturing the item bound this time.
 		 */
 		public final void bind(final ServiceItem item) {
-			View titleView = this.itemView.findViewById(R.id.titleText);
-			TextView titleText = (TextView) titleView;
-			View kmView = this.itemView.findViewById(R.id.km);
-			TextView kmText = (TextView) kmView;
-			View highwayView = this.itemView.findViewById(R.id.highway);
-			TextView highwayText = (TextView) highwayView;
-			View addressView = this.itemView.findViewById(R.id.address);
-			TextView addressText = (TextView) addressView;
-			View goNavView = this.itemView.findViewById(R.id.gonav);
-			Button goNavButton = (Button) goNavView;
-			View showMapView = this.itemView.findViewById(R.id.showmap);
-			Button showMapButton = (Button) showMapView;
+			TextView titleText = this.itemView.findViewById(R.id.titleText);
+			TextView kmText = this.itemView.findViewById(R.id.km);
+			TextView highwayText = this.itemView.findViewById(R.id.highway);
+			TextView addressText = this.itemView.findViewById(R.id.address);
+			Button goNavButton = this.itemView.findViewById(R.id.gonav);
+			Button showMapButton = this.itemView.findViewById(R.id.showmap);
 			titleText.setText(item.getTitle());
 			kmText.setText(item.getKm() + " км от Москвы");
 			CharSequence highway = item.getHighway();
@@ -218,8 +212,6 @@ public final class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAd
         // When invoked, redraws the whole list, whatever differs between the old and new lists.
         @Override
         protected void afterChange(KProperty property, Object oldValue, Object newValue) {
-            List<ServiceItem> newList = (List<ServiceItem>) newValue;
-            List<ServiceItem> oldList = (List<ServiceItem>) oldValue;
             ServiceListAdapter.this.notifyDataSetChanged();
         }
     };

@@ -54,7 +54,7 @@ public final class TirePreferences {
         Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<ArrayList<Montage>>() {}.type");
         // A missing key yields "", for which Gson returns null, hence the empty-list fallback.
         // Malformed stored JSON throws instead.
-        ArrayList<Montage> arrayList = (ArrayList) new Gson().fromJson(prefs.getString("montages", ""), type);
+        ArrayList<Montage> arrayList = new Gson().fromJson(prefs.getString("montages", ""), type);
         return arrayList == null ? new ArrayList<>() : arrayList;
     }
 
@@ -62,54 +62,54 @@ public final class TirePreferences {
         Intrinsics.checkNotNullParameter(value, "value");
         // Replaces the whole stored list on each call. apply() writes in the background, so a
         // crash right after may lose the write.
-        prefs.edit().putString("montages", new Gson().toJson(value).toString()).apply();
+        prefs.edit().putString("montages", new Gson().toJson(value)).apply();
     }
 
     public final ArrayList<Tent> getTents() {
         Type type = new TentListToken().getType();
         Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<ArrayList<Tent>>() {}.type");
-        ArrayList<Tent> arrayList = (ArrayList) new Gson().fromJson(prefs.getString("tents", ""), type);
+        ArrayList<Tent> arrayList = new Gson().fromJson(prefs.getString("tents", ""), type);
         return arrayList == null ? new ArrayList<>() : arrayList;
     }
 
     public final void setTents(ArrayList<Tent> value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        prefs.edit().putString("tents", new Gson().toJson(value).toString()).apply();
+        prefs.edit().putString("tents", new Gson().toJson(value)).apply();
     }
 
     public final ArrayList<Parking> getParkings() {
         Type type = new ParkingListToken().getType();
         Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<ArrayList<Parking>>() {}.type");
-        ArrayList<Parking> arrayList = (ArrayList) new Gson().fromJson(prefs.getString("parkings", ""), type);
+        ArrayList<Parking> arrayList = new Gson().fromJson(prefs.getString("parkings", ""), type);
         return arrayList == null ? new ArrayList<>() : arrayList;
     }
 
     public final void setParkings(ArrayList<Parking> value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        prefs.edit().putString("parkings", new Gson().toJson(value).toString()).apply();
+        prefs.edit().putString("parkings", new Gson().toJson(value)).apply();
     }
 
     public final ArrayList<CarWashing> getWashes() {
         Type type = new WashListToken().getType();
         Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<Array…st<CarWashing>>() {}.type");
-        ArrayList<CarWashing> arrayList = (ArrayList) new Gson().fromJson(prefs.getString("washes", ""), type);
+        ArrayList<CarWashing> arrayList = new Gson().fromJson(prefs.getString("washes", ""), type);
         return arrayList == null ? new ArrayList<>() : arrayList;
     }
 
     public final void setWashes(ArrayList<CarWashing> value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        prefs.edit().putString("washes", new Gson().toJson(value).toString()).apply();
+        prefs.edit().putString("washes", new Gson().toJson(value)).apply();
     }
 
     public final ArrayList<Postam> getPosts() {
         Type type = new PostListToken().getType();
         Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<ArrayList<Postam>>() {}.type");
-        ArrayList<Postam> arrayList = (ArrayList) new Gson().fromJson(prefs.getString("posts", ""), type);
+        ArrayList<Postam> arrayList = new Gson().fromJson(prefs.getString("posts", ""), type);
         return arrayList == null ? new ArrayList<>() : arrayList;
     }
 
     public final void setPosts(ArrayList<Postam> value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        prefs.edit().putString("posts", new Gson().toJson(value).toString()).apply();
+        prefs.edit().putString("posts", new Gson().toJson(value)).apply();
     }
 }

@@ -68,10 +68,9 @@ public final class TireLeagueApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        Companion companion = Companion;
         // Set before the later startup steps so that anything they start can already call
         // getInstance.
-        companion.setInstance(this);
+        Companion.setInstance(this);
         installSecurityProvider();
         // Starts Koin with the application context and the app's modules
         final class KoinSetup extends Lambda implements kotlin.jvm.functions.Function1 {

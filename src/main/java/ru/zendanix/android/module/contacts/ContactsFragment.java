@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import base.BaseFragment;
@@ -58,7 +57,7 @@ public final class ContactsFragment extends BaseFragment<ContactsViewModel> {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        ((TextView) view.findViewById(R.id.address)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.address).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 ContactsFragment.onAddressClicked(ContactsFragment.this, view2);

@@ -80,7 +80,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
         // Picasso loads asynchronously, so the image can appear after the text fields are already
         // set.
-        Picasso.get().load("https://roadside.example" + carWash.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_local_car_wash).into(((ImageView) getImage()));
+        Picasso.get().load("https://roadside.example" + carWash.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_local_car_wash).into(getImage());
 
         // Example: km 120 is shown as "120 км от Москвы".
         getKm().setText(carWash.getKm() + " км от Москвы");
@@ -101,7 +101,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
             // is never bound.
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = (String) CollectionUtils.firstOrNull(list);
+                String latString = CollectionUtils.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
             }
@@ -111,7 +111,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = (String) CollectionUtils.lastOrNull(list);
+                String lngString = CollectionUtils.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -125,7 +125,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
     private void showTire(final Montage tire) {
 
-        Picasso.get().load("https://roadside.example" + tire.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_tire_marker).into(((ImageView) getImage()));
+        Picasso.get().load("https://roadside.example" + tire.getImage()).placeholder(ru.zendanix.android.R.drawable.ic_tire_marker).into(getImage());
 
         getKm().setText(tire.getKm() + " км от Москвы");
         getHighway().setText(String.valueOf(tire.getHighway()));
@@ -141,7 +141,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = (String) CollectionUtils.firstOrNull(list);
+                String latString = CollectionUtils.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -151,7 +151,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = (String) CollectionUtils.lastOrNull(list);
+                String lngString = CollectionUtils.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -185,7 +185,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = (String) CollectionUtils.firstOrNull(list);
+                String latString = CollectionUtils.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -195,7 +195,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = (String) CollectionUtils.lastOrNull(list);
+                String lngString = CollectionUtils.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -224,7 +224,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = (String) CollectionUtils.firstOrNull(list);
+                String latString = CollectionUtils.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -234,7 +234,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = (String) CollectionUtils.lastOrNull(list);
+                String lngString = CollectionUtils.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -263,7 +263,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = (String) CollectionUtils.firstOrNull(list);
+                String latString = CollectionUtils.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -273,7 +273,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = (String) CollectionUtils.lastOrNull(list);
+                String lngString = CollectionUtils.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }

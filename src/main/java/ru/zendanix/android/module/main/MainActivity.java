@@ -60,7 +60,7 @@ public final class MainActivity extends BaseActivity<MainViewModel> {
         setContentView(R.layout.activity_main);
         // After recreation the manager already holds the "Host" fragment, so creating another
         // would duplicate it; the tag must match the one below.
-        if ((NavHostFragment) getSupportFragmentManager().findFragmentByTag("Host") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("Host") == null) {
             NavHostFragment host = getViewModel().createNavHost();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.nav_fragment, host, "Host").setPrimaryNavigationFragment(host);

@@ -262,21 +262,21 @@ public final class FragmentMenu extends BaseFragment<MenuViewModel> {
         super.onViewCreated(v, savedInstanceState);
         // Every view must be bound before the layout switch and listeners below, because the
         // getters return null until then.
-        setContacts((TextView) v.findViewById(R.id.contacts));
-        setLinearLayout((LinearLayout) v.findViewById(R.id.linearLayout));
-        setLinearLayoutLand((LinearLayout) v.findViewById(R.id.linearLayoutLand));
-        setMail((CardView) v.findViewById(R.id.mail));
-        setMail2((CardView) v.findViewById(R.id.mail2));
-        setParking((CardView) v.findViewById(R.id.parking));
-        setParking2((CardView) v.findViewById(R.id.parking2));
-        setRefreshall((TextView) v.findViewById(R.id.refreshall));
-        setRefreshall3((TextView) v.findViewById(R.id.refreshall3));
-        setTents((CardView) v.findViewById(R.id.tents));
-        setTents2((CardView) v.findViewById(R.id.tents2));
-        setTires((CardView) v.findViewById(R.id.tires));
-        setTires2((CardView) v.findViewById(R.id.tires2));
-        setWash((CardView) v.findViewById(R.id.wash));
-        setWash2((CardView) v.findViewById(R.id.wash2));
+        setContacts(v.findViewById(R.id.contacts));
+        setLinearLayout(v.findViewById(R.id.linearLayout));
+        setLinearLayoutLand(v.findViewById(R.id.linearLayoutLand));
+        setMail(v.findViewById(R.id.mail));
+        setMail2(v.findViewById(R.id.mail2));
+        setParking(v.findViewById(R.id.parking));
+        setParking2(v.findViewById(R.id.parking2));
+        setRefreshall(v.findViewById(R.id.refreshall));
+        setRefreshall3(v.findViewById(R.id.refreshall3));
+        setTents(v.findViewById(R.id.tents));
+        setTents2(v.findViewById(R.id.tents2));
+        setTires(v.findViewById(R.id.tires));
+        setTires2(v.findViewById(R.id.tires2));
+        setWash(v.findViewById(R.id.wash));
+        setWash2(v.findViewById(R.id.wash2));
         // The broadcast reports only later changes, so the starting layout comes from the current
         // configuration; landscape is what MainActivity reports as "land".
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

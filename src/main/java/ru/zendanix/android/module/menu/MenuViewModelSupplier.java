@@ -30,9 +30,6 @@ public final class MenuViewModelSupplier extends Lambda implements Function0 {
 
     @Override
     public final ViewModel invoke() {
-        Fragment fragment = this.fragment;
-        Qualifier qualifier = this.qualifier;
-        Function0 parameters = this.parameters;
-        return ViewModelStoreOwnerExtKt.getViewModel(fragment, Reflection.getOrCreateKotlinClass(MenuViewModel.class), qualifier, parameters);
+        return ViewModelStoreOwnerExtKt.getViewModel(this.fragment, Reflection.getOrCreateKotlinClass(MenuViewModel.class), this.qualifier, this.parameters);
     }
 }

@@ -39,8 +39,8 @@ class PagerFragment : BaseFragment<PagerViewModel>()
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        tabs = view.findViewById<View>(R.id.tabs) as TabLayout
-        pager = view.findViewById<View>(R.id.pager) as ViewPager
+        tabs = view.findViewById(R.id.tabs)
+        pager = view.findViewById(R.id.pager)
         // Cleared first because the view model can outlive this view, and adding to the kept list
         // again would duplicate the pages.
         viewModel.fragments.clear()
