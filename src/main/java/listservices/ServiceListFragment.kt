@@ -129,7 +129,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				// The observer is bound to the view lifecycle, so it is dropped when the view is
 				// destroyed.
 				viewModel.parkings.observe(viewLifecycleOwner) { list ->
-					applyServicesType1(list)
+					applyParkings(list)
 				}
 			}
 			2 -> {
@@ -138,7 +138,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				}
 				viewModel.washes.removeObservers(viewLifecycleOwner)
 				viewModel.washes.observe(viewLifecycleOwner) { list ->
-					applyServicesType2(list)
+					applyWashes(list)
 				}
 			}
 			3 -> {
@@ -147,7 +147,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				}
 				viewModel.montages.removeObservers(viewLifecycleOwner)
 				viewModel.montages.observe(viewLifecycleOwner) { list ->
-					applyServicesType3(list)
+					applyMontages(list)
 				}
 			}
 			4 -> {
@@ -156,7 +156,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				}
 				viewModel.posts.removeObservers(viewLifecycleOwner)
 				viewModel.posts.observe(viewLifecycleOwner) { list ->
-					applyServicesType4(list)
+					applyPosts(list)
 				}
 			}
 			5 -> {
@@ -165,7 +165,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 				}
 				viewModel.tents.removeObservers(viewLifecycleOwner)
 				viewModel.tents.observe(viewLifecycleOwner) { list ->
-					applyServicesType5(list)
+					applyTents(list)
 				}
 			}
 			else -> return
@@ -173,7 +173,7 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 	}
 
 	// Функции для применения данных в UI, вызываемые из доллбеков/обсерверов
-	private fun applyServicesType1(list: List<ServiceItem>) {
+	private fun applyParkings(list: List<ServiceItem>) {
 		// The adapter gets a copy sorted by number. A missing or non-numeric number sorts as
 		// 10000, so "7", "x", "12" show as 7, 12, x. The unsorted list is kept in viewModel.items
 		// for later filtering.
@@ -183,28 +183,28 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		buildFilterChips(list)
 	}
 
-	private fun applyServicesType2(list: List<ServiceItem>) {
+	private fun applyWashes(list: List<ServiceItem>) {
 		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
 		viewModel.items.clear()
 		viewModel.items.addAll(list)
 		buildFilterChips(list)
 	}
 
-	private fun applyServicesType3(list: List<ServiceItem>) {
+	private fun applyMontages(list: List<ServiceItem>) {
 		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
 		viewModel.items.clear()
 		viewModel.items.addAll(list)
 		buildFilterChips(list)
 	}
 
-	private fun applyServicesType4(list: List<ServiceItem>) {
+	private fun applyPosts(list: List<ServiceItem>) {
 		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
 		viewModel.items.clear()
 		viewModel.items.addAll(list)
 		buildFilterChips(list)
 	}
 
-	private fun applyServicesType5(list: List<ServiceItem>) {
+	private fun applyTents(list: List<ServiceItem>) {
 		adapterForServices.replaceProdList(list.sortedWith(compareBy { it.number?.toIntOrNull() ?: 10000 }))
 		viewModel.items.clear()
 		viewModel.items.addAll(list)
@@ -479,23 +479,23 @@ class ServiceListFragment : BaseFragment<ListViewModel>(),
 		 *         zero if they're at the same distance, or a positive integer if b is closer
 		 */
 		override fun compare(a: ServiceItem?, b: ServiceItem?): Int {
-			val aloc: LatLng? = a?.getPosition()
-			val a2 = Location("")
-			a2.apply {
-				latitude = aloc?.latitude ?: 0.0
-				longitude = aloc?.longitude ?: 0.0
+			val aPosition: LatLng? = a?.getPosition()
+			val aLocation = Location("")
+			aLocation.apply {
+				latitude = aPosition?.latitude ?: 0.0
+				longitude = aPosition?.longitude ?: 0.0
 			}
 
-			val aDistance: Float = location.distanceTo(a2)
+			val aDistance: Float = location.distanceTo(aLocation)
 
-			val bloc: LatLng? = b?.getPosition()
-			val b2 = Location("")
-			b2.apply {
-				latitude = bloc?.latitude ?: 0.0
-				longitude = bloc?.longitude ?: 0.0
+			val bPosition: LatLng? = b?.getPosition()
+			val bLocation = Location("")
+			bLocation.apply {
+				latitude = bPosition?.latitude ?: 0.0
+				longitude = bPosition?.longitude ?: 0.0
 			}
 
-			val bDistance: Float = location.distanceTo(b2)
+			val bDistance: Float = location.distanceTo(bLocation)
 
 			// Compare distances
 			return compareValues(aDistance, bDistance)

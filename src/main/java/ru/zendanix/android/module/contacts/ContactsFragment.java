@@ -59,8 +59,8 @@ public final class ContactsFragment extends BaseFragment<ContactsViewModel> {
         super.onViewCreated(view, bundle);
         view.findViewById(R.id.address).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                ContactsFragment.onAddressClicked(ContactsFragment.this, view2);
+            public final void onClick(View clickedView) {
+                ContactsFragment.onAddressClicked(ContactsFragment.this, clickedView);
             }
         });
     }
