@@ -31,13 +31,13 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import html.HtmlFormatting;
 import html.HtmlSpec;
 import html.RemoteImageGetter;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import storage.TirePreferences;
 
@@ -101,7 +101,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
             // is never bound.
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = CollectionUtils.firstOrNull(list);
+                String latString = CollectionsKt.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
             }
@@ -111,7 +111,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = CollectionUtils.lastOrNull(list);
+                String lngString = CollectionsKt.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -141,7 +141,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = CollectionUtils.firstOrNull(list);
+                String latString = CollectionsKt.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -151,7 +151,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = CollectionUtils.lastOrNull(list);
+                String lngString = CollectionsKt.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -185,7 +185,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = CollectionUtils.firstOrNull(list);
+                String latString = CollectionsKt.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -195,7 +195,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = CollectionUtils.lastOrNull(list);
+                String lngString = CollectionsKt.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -224,7 +224,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = CollectionUtils.firstOrNull(list);
+                String latString = CollectionsKt.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -234,7 +234,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = CollectionUtils.lastOrNull(list);
+                String lngString = CollectionsKt.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -263,7 +263,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String latString = CollectionUtils.firstOrNull(list);
+                String latString = CollectionsKt.firstOrNull(list);
                 if (latString != null) {
                     lat = Double.parseDouble(latString);
                 }
@@ -273,7 +273,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (latlng != null) {
             List<String> list = splitter.split(latlng, 0);
             if (list != null) {
-                String lngString = CollectionUtils.lastOrNull(list);
+                String lngString = CollectionsKt.lastOrNull(list);
                 if (lngString != null) {
                     lng = Double.parseDouble(lngString);
                 }
@@ -298,15 +298,15 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
      * bindNavigateClick.
      */
     private static final void onNavigateClick(MoreInfoFragment fragment, LatLng latLng, View view) {
-        Checks.checkParameterNotNull(fragment, "fragment");
-        Checks.checkParameterNotNull(latLng, "latLng");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(latLng, "latLng");
 
         fragment.navigateToMap(latLng);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        Checks.checkParameterNotNull(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         setHasOptionsMenu(true);
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -316,7 +316,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Checks.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         Integer type;
 
@@ -324,25 +324,25 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         // the views through getters that throw when a field is unset.
         super.onViewCreated(view, bundle);
         View addressView = view.findViewById(ru.zendanix.android.R.id.address);
-        Checks.checkExpressionNotNull(addressView, "view.findViewById(R.id.address)");
+        Intrinsics.checkNotNullExpressionValue(addressView, "view.findViewById(R.id.address)");
         setAddress((TextView) addressView);
         View contentView = view.findViewById(ru.zendanix.android.R.id.content);
-        Checks.checkExpressionNotNull(contentView, "view.findViewById(R.id.content)");
+        Intrinsics.checkNotNullExpressionValue(contentView, "view.findViewById(R.id.content)");
         setContent((TextView) contentView);
         View highwayView = view.findViewById(ru.zendanix.android.R.id.highway);
-        Checks.checkExpressionNotNull(highwayView, "view.findViewById(R.id.highway)");
+        Intrinsics.checkNotNullExpressionValue(highwayView, "view.findViewById(R.id.highway)");
         setHighway((TextView) highwayView);
         View imageView = view.findViewById(ru.zendanix.android.R.id.image);
-        Checks.checkExpressionNotNull(imageView, "view.findViewById(R.id.image)");
+        Intrinsics.checkNotNullExpressionValue(imageView, "view.findViewById(R.id.image)");
         setImage((ImageView) imageView);
         View kmView = view.findViewById(ru.zendanix.android.R.id.km);
-        Checks.checkExpressionNotNull(kmView, "view.findViewById(R.id.km)");
+        Intrinsics.checkNotNullExpressionValue(kmView, "view.findViewById(R.id.km)");
         setKm((TextView) kmView);
         View navigateMapView = view.findViewById(ru.zendanix.android.R.id.navigatemap);
-        Checks.checkExpressionNotNull(navigateMapView, "view.findViewById(R.id.navigatemap)");
+        Intrinsics.checkNotNullExpressionValue(navigateMapView, "view.findViewById(R.id.navigatemap)");
         setNavigateMap((TextView) navigateMapView);
         View titleTextView = view.findViewById(ru.zendanix.android.R.id.titleText);
-        Checks.checkExpressionNotNull(titleTextView, "view.findViewById(R.id.titleText)");
+        Intrinsics.checkNotNullExpressionValue(titleTextView, "view.findViewById(R.id.titleText)");
         setTitleText((TextView) titleTextView);
 
         // Bundle.getInt returns 0 for a missing "type" key. Missing arguments give null. Either
@@ -380,7 +380,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                                 id = arguments.getString("id");
 
                             }
-                            if (Checks.areEqual(elementId, id)) {
+                            if (Intrinsics.areEqual(elementId, id)) {
 
                                 showTent(element);
                                 return;
@@ -399,7 +399,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                             if (arguments != null) {
                                 id = arguments.getString("id");
                             }
-                            if (Checks.areEqual(elementId, id)) {
+                            if (Intrinsics.areEqual(elementId, id)) {
 
                                 showPostOffice(element);
                                 return;
@@ -419,7 +419,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                         if (arguments != null) {
                             id = arguments.getString("id");
                         }
-                        if (Checks.areEqual(elementId, id)) {
+                        if (Intrinsics.areEqual(elementId, id)) {
 
                             showTire(element);
                             return;
@@ -439,7 +439,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                     if (arguments != null) {
                         id = arguments.getString("id");
                     }
-                    if (Checks.areEqual(elementId, id)) {
+                    if (Intrinsics.areEqual(elementId, id)) {
 
                         showCarWash(element);
                         return;
@@ -462,7 +462,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
                 if (arguments != null) {
                     id = arguments.getString("id");
                 }
-                if (Checks.areEqual(elementId, id)) {
+                if (Intrinsics.areEqual(elementId, id)) {
 
                     showParking(element);
                     return;
@@ -472,7 +472,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
     }
 
     /**
-     * Fails through Checks.throwUninitialized if read before onViewCreated has set the field. The
+     * Fails through Intrinsics.throwUninitializedPropertyAccessException if read before onViewCreated has set the field. The
      * same applies to the getters below.
      */
     public final TextView getAddress() {
@@ -480,7 +480,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (textView != null) {
             return textView;
         }
-        Checks.throwUninitialized("address");
+        Intrinsics.throwUninitializedPropertyAccessException("address");
         return null;
     }
 
@@ -489,7 +489,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (textView != null) {
             return textView;
         }
-        Checks.throwUninitialized("content");
+        Intrinsics.throwUninitializedPropertyAccessException("content");
         return null;
     }
 
@@ -498,7 +498,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (textView != null) {
             return textView;
         }
-        Checks.throwUninitialized("highway");
+        Intrinsics.throwUninitializedPropertyAccessException("highway");
         return null;
     }
 
@@ -507,7 +507,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (imageView != null) {
             return imageView;
         }
-        Checks.throwUninitialized("image");
+        Intrinsics.throwUninitializedPropertyAccessException("image");
         return null;
     }
 
@@ -516,7 +516,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (textView != null) {
             return textView;
         }
-        Checks.throwUninitialized("km");
+        Intrinsics.throwUninitializedPropertyAccessException("km");
         return null;
     }
 
@@ -525,7 +525,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (textView != null) {
             return textView;
         }
-        Checks.throwUninitialized("navigatemap");
+        Intrinsics.throwUninitializedPropertyAccessException("navigatemap");
         return null;
     }
 
@@ -534,7 +534,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         if (textView != null) {
             return textView;
         }
-        Checks.throwUninitialized("titleText");
+        Intrinsics.throwUninitializedPropertyAccessException("titleText");
         return null;
     }
 
@@ -549,7 +549,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
      * case is having no app that handles geo URIs.
      */
     public final void navigateToMap(LatLng item) {
-        Checks.checkParameterNotNull(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
@@ -563,41 +563,41 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
     }
 
     /**
-     * Setters reject a null view through checkParameterNotNull. The same applies to the setters
+     * Setters reject a null view through checkNotNullParameter. The same applies to the setters
      * below.
      */
     public final void setAddress(TextView textView) {
-        Checks.checkParameterNotNull(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.address = textView;
     }
 
     public final void setContent(TextView textView) {
-        Checks.checkParameterNotNull(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.content = textView;
     }
 
     public final void setHighway(TextView textView) {
-        Checks.checkParameterNotNull(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.highway = textView;
     }
 
     public final void setImage(ImageView imageView) {
-        Checks.checkParameterNotNull(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.image = imageView;
     }
 
     public final void setKm(TextView textView) {
-        Checks.checkParameterNotNull(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.km = textView;
     }
 
     public final void setNavigateMap(TextView textView) {
-        Checks.checkParameterNotNull(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.navigatemap = textView;
     }
 
     public final void setTitleText(TextView textView) {
-        Checks.checkParameterNotNull(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.titleText = textView;
     }
 }
