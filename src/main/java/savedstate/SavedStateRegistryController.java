@@ -80,7 +80,7 @@ public final class SavedStateRegistryController {
         // Restoring is allowed only in INITIALIZED or CREATED. The bundle is not null-checked here
         // and goes to the registry as is.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()));
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
         this.savedStateRegistry.performRestore$savedstate_release(bundle);
     }

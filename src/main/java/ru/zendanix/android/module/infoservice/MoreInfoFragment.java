@@ -348,7 +348,7 @@ public final class MoreInfoFragment extends BaseFragment<MoreInfoViewModel> {
         // Bundle.getInt returns 0 for a missing "type" key. Missing arguments give null. Either
         // way every branch below is skipped and the views stay empty.
         Bundle args = getArguments();
-        if ((args != null) ) {
+        if (args != null) {
             type = args.getInt("type");
         } else {
             type = null;
