@@ -26,7 +26,7 @@ import ru.zendanix.android.module.main.MainActivity
 import servicelist.ServiceListAdapter
 import storage.TirePreferences
 
-/** Jobs 5, 6 and 9: the pager, the service list and the details screen. */
+/** The pager, the service list and the details screen. */
 class ListDetailsTest : AppTest() {
 
     private lateinit var controller: ActivityController<MainActivity>

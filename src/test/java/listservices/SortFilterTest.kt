@@ -19,7 +19,7 @@ import ru.zendanix.android.data.model.Parking
 import servicelist.ServiceListAdapter
 import storage.TirePreferences
 
-/** Job 7 (issue 6): the filter button's sort dialog, as a user drives it on the parking list. */
+/** The filter button's sort dialog, as a user drives it on the parking list. */
 class SortFilterTest : AppTest() {
     private lateinit var fragment: ServiceListFragment
 

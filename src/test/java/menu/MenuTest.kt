@@ -23,7 +23,7 @@ import ru.zendanix.android.R
 import ru.zendanix.android.module.main.MainActivity
 import storage.TirePreferences
 
-/** Jobs 3, 4 and 10: the main screen, the menu and the contacts screen. */
+/** The main screen, the menu and the contacts screen. */
 class MenuTest : AppTest() {
 
     private lateinit var controller: ActivityController<MainActivity>

@@ -26,7 +26,7 @@ import storage.TirePreferences
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Job 2 beside the start test's granted path, and job 11: the splash's branches and the storage. */
+/** The splash's branches beside the start test's granted path, and the storage of the lists. */
 class SplashTest : AppTest() {
 
     private fun splash(): SplashActivity {

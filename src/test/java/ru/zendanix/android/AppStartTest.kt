@@ -13,7 +13,7 @@ import ru.zendanix.android.module.main.MainActivity
 import ru.zendanix.android.module.splash.SplashActivity
 import storage.TirePreferences
 
-/** Job 1, and the README's start: the launcher, the splash with the stub server, the menu. */
+/** The README's start: the launcher, the splash with the stub server, the menu. */
 class AppStartTest : AppTest() {
 
     @Test

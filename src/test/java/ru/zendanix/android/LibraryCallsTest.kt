@@ -24,7 +24,7 @@ import savedstate.SavedStateRegistryController
 import savedstate.ViewTreeOwners
 import viewmodel.ViewModelSettingsKt
 
-/** Issue 8 / job 12: the library calls the project offers to callers. */
+/** The library calls the project offers to callers. */
 class LibraryCallsTest : AppTest() {
 
     class Owner : SavedStateOwner {

@@ -20,7 +20,7 @@ import ru.zendanix.android.module.pagerservice.PagerFragment
 import storage.TirePreferences
 import java.lang.reflect.Proxy
 
-/** Job 8: the pager's map tab shows its type's places as markers; showItem centres on one. */
+/** The pager's map tab shows its type's places as markers; showItem centres on one. */
 class MapTest : AppTest() {
 
     /** A GoogleMap over a delegate that keeps the markers on the map ("title@lat,lng") and logs camera and info windows. */
